@@ -53,6 +53,12 @@ public class RCocos2dxActivity extends Cocos2dxActivity {
     	System.out.print("destroy base start"); 
     }    
     @Override
+    public void onWindowFocusChanged(boolean hasFocus)
+    {
+    	super.onWindowFocusChanged(hasFocus);
+    	GameAPI.onWindowFocusChanged(hasFocus);
+    }
+    @Override
     protected void onNewIntent(Intent intent) 
     {
     	super.onNewIntent(intent);

@@ -1,0 +1,79 @@
+package com.peltetra.framework.java;
+
+import android.util.Log;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * The plugins of one type, filed by plugin id, and the listener their results go to. Results that
+ * come before a listener is set are kept and handed to it when it is set.
+ */
+abstract class RSDKPlugins<T>
+{
+	protected final LinkedHashMap<String, T> plugins = new LinkedHashMap<String, T>();
+	private RSDKListener listener = null;
+	private final ArrayList<Object[]> pending = new ArrayList<Object[]>();
+
+	void add(String pluginId, T plugin)
+	{
+		plugins.put(pluginId, plugin);
+	}
+
+	void release()
+	{
+		plugins.clear();
+		pending.clear();
+	}
+
+	public ArrayList<String> getPluginId()
+	{
+		return new ArrayList<String>(plugins.keySet());
+	}
+
+	public void setListener(RSDKListener listener)
+	{
+		this.listener = listener;
+		for (Object[] result : pending.toArray(new Object[0][]))
+		{
+			listener.onCallBack((Integer) result[0], (String) result[1]);
+		}
+		pending.clear();
+	}
+
+	public void onResult(int code, String msg)
+	{
+		if (listener == null)
+			pending.add(new Object[] { code, msg });
+		else
+			listener.onCallBack(code, msg);
+	}
+
+	/**
+	 * Calls the public method of the plugin with this name and argument; null when there is no such
+	 * plugin or method.
+	 */
+	static Object invoke(Object plugin, String functionName, RSDKParam... params)
+	{
+		if (plugin == null)
+			return null;
+		try
+		{
+			Class<?>[] types = new Class<?>[params.length];
+			Object[] args = new Object[params.length];
+			for (int i = 0; i < params.length; i++)
+			{
+				types[i] = params[i].getType();
+				args[i] = params[i].getValue();
+			}
+			Method method = plugin.getClass().getMethod(functionName, types);
+			return method.invoke(plugin, args);
+		}
+		catch (Exception e)
+		{
+			Log.e("RSDK", "callFunction " + functionName + " failed", e);
+			return null;
+		}
+	}
+}
