@@ -125,6 +125,7 @@ public class RSDK
 	{
 		RSDKUser.getInstance().release();
 		RSDKIAP.getInstance().release();
+		RSDKIAP.getInstance().resetPayState();
 		RSDKShare.getInstance().release();
 		RSDKSocial.getInstance().release();
 		RSDKAnalytics.getInstance().release();

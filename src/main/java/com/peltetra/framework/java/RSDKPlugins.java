@@ -25,6 +25,7 @@ abstract class RSDKPlugins<T>
 	{
 		plugins.clear();
 		pending.clear();
+		listener = null;
 	}
 
 	public ArrayList<String> getPluginId()

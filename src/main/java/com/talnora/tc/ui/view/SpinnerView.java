@@ -224,7 +224,7 @@ public class SpinnerView extends BaseLinearLayout {
     public String getPositionData(){
         String s = "";
         if(diqu != null && quhao != null){
-            if(quhao.length >= mPosition &&
+            if(quhao.length > mPosition &&
                     !TextUtils.isEmpty(quhao[mPosition])){
                 EfunLogUtil.logI("quhao----->"+quhao[mPosition]);
                 s =  quhao[mPosition];
