@@ -39,6 +39,7 @@ public class StubServer
 			return;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/rsdklogin", StubServer::rsdkLogin);
+		EfunServer.register(server);
 		server.start();
 	}
 

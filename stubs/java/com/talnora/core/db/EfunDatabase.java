@@ -1,4 +1,4 @@
-// Stand-in for the Efun SDK's small key-value store, kept in SharedPreferences named after the db.
+// Stand-in for the login SDK's small key-value store, kept in SharedPreferences named after the db.
 package com.talnora.core.db;
 
 import android.content.Context;

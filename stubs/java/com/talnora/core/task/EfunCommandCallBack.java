@@ -1,4 +1,4 @@
-// Stand-in for the Efun SDK's command callback: told on the main thread when a command has run.
+// Stand-in for the login SDK's command callback: told on the main thread when a command has run.
 package com.talnora.core.task;
 
 import com.talnora.core.task.command.abstracts.EfunCommand;

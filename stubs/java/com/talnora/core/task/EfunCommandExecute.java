@@ -1,4 +1,4 @@
-// Stand-in for the Efun SDK's command runner: runs a command on a worker thread, then hands it to
+// Stand-in for the login SDK's command runner: runs a command on a worker thread, then hands it to
 // its callback on the main thread.
 package com.talnora.core.task;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Efun SDK's log helper: writes to the Android log under the tag "efun".
+// Stand-in for the login SDK's log helper: writes to the Android log under the tag "efun".
 package com.talnora.core.tools;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for the Efun SDK's resource helper: looks app resources up by name in the context's package.
+// Stand-in for the login SDK's resource helper: looks app resources up by name in the context's package.
 package com.talnora.core.tools;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Efun SDK's string helper.
+// Stand-in for the login SDK's string helper.
 package com.talnora.core.tools;
 
 public class EfunStringUtil {

@@ -1,4 +1,4 @@
-// Stand-in for the Efun SDK's runtime permission helper.
+// Stand-in for the login SDK's runtime permission helper.
 package com.talnora.core.tools;
 
 import android.Manifest;

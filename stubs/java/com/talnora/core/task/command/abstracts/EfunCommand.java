@@ -1,4 +1,4 @@
-// Stand-in for the Efun SDK's command base: a unit of work that leaves a response for its callback.
+// Stand-in for the login SDK's command base: a unit of work that leaves a response for its callback.
 package com.talnora.core.task.command.abstracts;
 
 import com.talnora.core.task.EfunCommandCallBack;
