@@ -46,6 +46,7 @@ public class LoginScreensLayoutTest {
             assertRowsShown(screen, login.getRegisterPager());
 
             assertRowsShown(screen, show(activity, new StackLoginView(activity)));
+            assertRowsShown(screen, show(activity, new AutoLoginView(activity)));
             for (BaseFrameLayout titled : new BaseFrameLayout[]{new RetrievePasswordView(activity),
                     new ResetPasswordView(activity), new AuthView(activity)}) {
                 assertRowsShown(screen, show(activity, titled));
