@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's servers, on 127.0.0.1 (test scope: started by the tests and by the
  * start). It serves the RSDK login verification that UserWrapper.getAccessToken posts to:
- * it accepts a user with a pid and a platform token, issues a session token of its own and
+ * it accepts a user with a pid and a platform token (for an Efun user, the sign the Efun server
+ * made for that user id and timestamp), issues a session token of its own and
  * answers {"status":"ok","rsdk_ret":{...}}, and refuses anything else with {"status":"fail"}.
  */
 package com.cyverex.stubs;
@@ -54,6 +55,10 @@ public class StubServer
 			if (name.isEmpty() || pid.isEmpty() || user.optString("token").isEmpty())
 			{
 				reply.put("status", "fail").put("msg", "pid and token are needed");
+			}
+			else if (name.equals("efundgtw") && !EfunServer.sign(pid, user.optString("ext1")).equals(user.optString("token")))
+			{
+				reply.put("status", "fail").put("msg", "the Efun sign does not match");
 			}
 			else
 			{

@@ -57,6 +57,8 @@ public class GameActionsTest
 	public void facebookLoginCancelledReachesTheGameOnceLoadEnded() throws Exception
 	{
 		GameAPI.apiCall(13, "{\"zoneid\":\"1\"}", null);
+		assertEquals("multi login id,but no effective login plugin id", ShadowToast.getTextOfLatestToast());
+		GameAPI.apiCall(13, "{\"zoneid\":\"1\",\"login_pluginid\":\"110002\"}", null);
 		game.idle();
 		ShadowActivity.IntentForResult login = shadowOf(empire).getNextStartedActivityForResult();
 		assertEquals("com.facebook.FacebookActivity", login.intent.getComponent().getClassName());
@@ -76,7 +78,7 @@ public class GameActionsTest
 	@Test
 	public void facebookLoginIsVerifiedAndReachesTheGame() throws Exception
 	{
-		GameAPI.apiCall(20, "", null);
+		GameAPI.apiCall(20, "{\"login_pluginid\":\"110002\"}", null);
 		game.idle();
 		game.facebookLogin(empire, "4242");
 		game.idle();
@@ -135,7 +137,7 @@ public class GameActionsTest
 	public void bindLogsInToFacebookWithoutAToken() throws Exception
 	{
 		GameAPI.apiCall(22, "{\"callbackHandler\":\"5\"}", null);
-		GameAPI.apiCall(13, "", null);
+		GameAPI.apiCall(13, "{\"login_pluginid\":\"110002\"}", null);
 		game.idle();
 		game.facebookLogin(empire, "77");
 		GameAPI.apiCall(27, "", null);
@@ -172,7 +174,6 @@ public class GameActionsTest
 		assertEquals(1, events("completed_tutorial").size());
 
 		GameAPI.apiCall(11, "{\"id\":\"gem1\",\"price\":4.99,\"currency\":\"USD\",\"goldnum\":\"50\",\"gameid\":\"g9\"}", null);
-		assertEquals("multi payment id,but no effective payment plugin id", ShadowToast.getTextOfLatestToast());
 		IAPWrapper.onPayResult(null, 0, "{\"game_order_id\":\"o1\",\"platform_order_id\":\"\"}");
 		String pay = events("completed_pay").get(0);
 		assertTrue(pay, pay.contains("game_orderid=o1") && pay.contains("platform_orderid=o1") && pay.contains("vip_level=0"));
@@ -199,7 +200,7 @@ public class GameActionsTest
 		assertEquals("", GameAPI.apiCall(9041, "{}", null));
 		assertEquals("", GameAPI.apiCall(9019, "", null));
 		GameAPI.apiCall(9037, "{\"parms\":\"{\\\"type\\\":\\\"1\\\"}\"}", null);
-		assertTrue(ShadowLog.getLogs().toString().contains("callFunction showFriendsList failed"));
+		assertTrue(ShadowLog.getLogs().toString().contains("callFunction showFriendsList failed: no such function"));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class LoginVerificationTest
 		Wrapper.getDeveloperInfo().put("oauthLoginServer", "http://127.0.0.1:" + StubServer.PORT + "/rsdklogin");
 	}
 
-	private String post(Hashtable<String, String> params) throws Exception
+	static String post(Hashtable<String, String> params) throws Exception
 	{
 		List<String> answer = new ArrayList<>();
 		UserWrapper.getAccessToken(null, params, new SdkHttpListener() {

@@ -52,29 +52,43 @@ abstract class RSDKPlugins<T>
 	}
 
 	/**
-	 * Calls the public method of the plugin with this name and argument; null when there is no such
-	 * plugin or method.
+	 * Calls the public method of the plugin with this name that takes these arguments, and maybe
+	 * more: those left out are null. Null when there is no such plugin or method.
 	 */
 	static Object invoke(Object plugin, String functionName, RSDKParam... params)
 	{
 		if (plugin == null)
 			return null;
-		try
+		for (Method method : plugin.getClass().getMethods())
 		{
-			Class<?>[] types = new Class<?>[params.length];
-			Object[] args = new Object[params.length];
-			for (int i = 0; i < params.length; i++)
+			Class<?>[] types = method.getParameterTypes();
+			if (!method.getName().equals(functionName) || types.length < params.length)
+				continue;
+			Object[] args = new Object[types.length];
+			boolean fits = true;
+			for (int i = 0; i < types.length; i++)
 			{
-				types[i] = params[i].getType();
-				args[i] = params[i].getValue();
+				if (i < params.length)
+				{
+					fits &= types[i] == params[i].getType();
+					args[i] = params[i].getValue();
+				}
+				else
+					fits &= !types[i].isPrimitive();
 			}
-			Method method = plugin.getClass().getMethod(functionName, types);
-			return method.invoke(plugin, args);
+			if (!fits)
+				continue;
+			try
+			{
+				return method.invoke(plugin, args);
+			}
+			catch (Exception e)
+			{
+				Log.e("RSDK", "callFunction " + functionName + " failed", e);
+				return null;
+			}
 		}
-		catch (Exception e)
-		{
-			Log.e("RSDK", "callFunction " + functionName + " failed", e);
-			return null;
-		}
+		Log.e("RSDK", "callFunction " + functionName + " failed: no such function");
+		return null;
 	}
 }

@@ -37,10 +37,10 @@ public class SdkListener extends SdkManager {
     }
 
     @Override
-    public void sdkRequest(Context context, Request request) {
+    public void sdkRequest(final Context context, Request request) {
         lastContext = context;
         lastRequest = request;
-        String[] v = request.getContentValues();
+        final String[] v = request.getContentValues();
         switch (request.getRequestType()) {
             case 10:
                 LoginParameters params = new LoginParameters();
@@ -76,6 +76,23 @@ public class SdkListener extends SdkManager {
                 break;
             case 28:
                 thirdLogin(context, request, "eapp", v, 27);
+                break;
+            case 31:
+                send(context, request, "/change_password", 31, new Answer() {
+                    @Override
+                    public void onSuccess(JSONObject reply) {
+                        if (v[0].equals(EfunDatabase.getSimpleString(context, DB, "EFUN_LOGIN_USERNAME"))) {
+                            EfunDatabase.saveSimpleInfo(context, DB, "EFUN_LOGIN_PASSWORD", v[2]);
+                        }
+                    }
+                }, "account", v[0], "password", v[1], "newPassword", v[2], "confirm", v[3]);
+                break;
+            case 32:
+                send(context, request, "/phone_code", 29, "phone", v[0]);
+                break;
+            case 33:
+                send(context, request, "/auth", 33, "account", v[0], "password", v[1], "phone", v[2], "email", v[3],
+                        "code", v[4]);
                 break;
             case 30:
                 if (permitted(context, 30)) {

@@ -32,7 +32,9 @@ public abstract class SdkManager {
      * Request types: 10 leave the screens, 20 screens destroyed, 21 ask a register code {phone},
      * 22 register {account, password, phone, code}, 23 Facebook {id}, 24 Google {id}, 25 Baha,
      * 26 guest, 27 retrieve password {account, phone, email, flag}, 28 platform app,
-     * 30 Efun account {account, password}. A third-party login without an id uses the saved one.
+     * 30 Efun account {account, password}; the member centre's 31 change password {account, old,
+     * new, confirm}, 32 ask an authentication code {phone}, 33 authenticate {account, password,
+     * phone, email, code, flag}. A third-party login without an id uses the saved one.
      */
     public static class Request {
         private int requestType;
@@ -70,7 +72,8 @@ public abstract class SdkManager {
 
     /**
      * Statuses: 1 Efun account, 2 guest, 3 Facebook, 5 register, 13 Google, 17 Baha, 27 platform
-     * app logged in; 22 register code sent; 14 Google login failed; others a finished page. Every
+     * app logged in; 22 register and 29 authentication code sent; 14 Google login failed; 31
+     * password changed, 33 authenticated; others a finished page. Every
      * Response made hears every status, until the screens are destroyed.
      */
     public static class Response extends Observable {

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 public class GameHarness
 {
 	public final List<String> received = new ArrayList<>();
+	/** Every line printed, as the stand-in servers print what they "send". */
+	public final StringBuffer printed = new StringBuffer();
 	private final PrintStream original = System.out;
 
 	public GameHarness() throws Exception
@@ -49,6 +51,10 @@ public class GameHarness
 		shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 		// a new process: the plugins' static state starts over
 		setStatic("com.peltetra.framework.FacebookWrapper", "mIsInited", false);
+		setStatic("com.peltetra.framework.EfunWrapper", "mIsInited", false);
+		setStatic("com.peltetra.framework.EfunWrapper", "sIsLogined", false);
+		setStatic("com.peltetra.framework.EfunWrapper", "mIsToolBar", false);
+		setStatic("com.peltetra.framework.UserEfun", "mUserInfo", null);
 		GameAPI.checkIfCanClickRet = true;
 		RSDK.getInstance().release();
 		System.setOut(new PrintStream(new OutputStream() {
@@ -64,6 +70,7 @@ public class GameHarness
 				{
 					String text = line.toString();
 					line.reset();
+					printed.append(text).append('\n');
 					if (text.startsWith("game <- "))
 						received.add(text.substring(8).trim());
 				}

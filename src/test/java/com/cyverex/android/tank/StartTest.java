@@ -14,6 +14,7 @@ import com.cyverex.gameapi.GameAPI;
 import com.peltetra.framework.IActivityCallback;
 import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.java.RSDKAnalytics;
+import com.peltetra.framework.java.RSDKIAP;
 import com.peltetra.framework.java.RSDKShare;
 import com.peltetra.framework.java.RSDKUser;
 
@@ -53,7 +54,8 @@ public class StartTest
 	{
 		game.startEmpire();
 		assertEquals(Arrays.asList(""), game.receivedAs(19));
-		assertEquals(Arrays.asList("110002"), RSDKUser.getInstance().getPluginId());
+		assertEquals(Arrays.asList("000095", "110002"), RSDKUser.getInstance().getPluginId());
+		assertEquals(Arrays.asList("000095"), RSDKIAP.getInstance().getPluginId());
 		assertEquals(Arrays.asList("110002"), RSDKShare.getInstance().getPluginId());
 		assertEquals(Arrays.asList("110002"), RSDKAnalytics.getInstance().getPluginId());
 		assertEquals("googleplay", GameAPI.apiCall(9001, "", null));

@@ -2,7 +2,9 @@ package com.peltetra.framework.java;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.cyverex.android.tank.Empire;
 import com.cyverex.android.tank.GameHarness;
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.PaymentManager;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PaymentTest
 {
 	private GameHarness game;
+	private Empire empire;
 	private final List<Hashtable<String, String>> paid = new ArrayList<>();
 
 	/** A pay plugin of the game's config. */
@@ -57,7 +60,7 @@ public class PaymentTest
 	public void setUp() throws Exception
 	{
 		game = new GameHarness();
-		game.startEmpire();
+		empire = game.startEmpire().get();
 	}
 
 	@After
@@ -115,5 +118,15 @@ public class PaymentTest
 		assertEquals(1, paid.size());
 		PaymentManager.instance().onPurchaseResult(0, null);
 		assertEquals(Arrays.asList(0), heard);
+	}
+
+	@Test
+	public void loginGoesToTheOnlyUserPlugin()
+	{
+		RSDKUser.getInstance().plugins.remove("000095");
+		GameAPI.apiCall(13, "", null);
+		game.idle();
+		assertEquals("com.facebook.FacebookActivity", shadowOf(empire).getNextStartedActivityForResult().intent
+				.getComponent().getClassName());
 	}
 }

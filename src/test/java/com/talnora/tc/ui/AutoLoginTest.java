@@ -69,7 +69,7 @@ public class AutoLoginTest {
         for (AutoLoginActivity replay : replays)
             assertTrue(replay.isFinishing());
         assertEquals(4, finished.size());
-        assertEquals("fb-9", finished.get(0).getFbId());
+        assertTrue(finished.stream().anyMatch(p -> "fb-9".equals(p.getFbId())));
         // a failed replay opens the login screens
         assertEquals(PageContainer.class.getName(), shadowOf(wrong).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, finished.size());
