@@ -25,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
  * The start: the app on Robolectric as the phone, with the stand-in servers running. The splash
  * hands over to Empire, then the game's part is played from a list of actions, one a line as
  * "TYPE JSON", read from the file named by -Dactions or from standard input. Each return value is
- * printed as "apiCall TYPE -> VALUE", each response the game receives as "game <- TYPE DATA".
+ * printed as "apiCall TYPE -> VALUE", each response the game receives as "game <- TYPE DATA", each
+ * screen the app opens as "app opens INTENT".
  * Action 9999 ends it, as it ends the app. Not a test: run through JUnitCore by the README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class GameStart
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		System.out.println("splash hands over to " + next.getComponent().getShortClassName());
-		Robolectric.buildActivity(Empire.class, next).setup();
+		Empire empire = Robolectric.buildActivity(Empire.class, next).setup().get();
 		settle();
 
 		String file = System.getProperty("actions", "");
@@ -61,6 +62,8 @@ public class GameStart
 			String ret = GameAPI.apiCall(type, parts.length > 1 ? parts[1] : "", null);
 			System.out.println("apiCall " + type + " -> " + ret);
 			settle();
+			for (Intent opened; (opened = shadowOf(empire).getNextStartedActivity()) != null;)
+				System.out.println("app opens " + opened);
 		}
 	}
 
