@@ -25,8 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,21 +37,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GameActionsTest
 {
-	private GameHarness game;
+	@Rule
+	public final GameHarness game = new GameHarness();
 	private Empire empire;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		game = new GameHarness();
 		empire = game.startEmpire().get();
 	}
 
-	@After
-	public void tearDown()
-	{
-		game.close();
-	}
 
 	@Test
 	public void facebookLoginCancelledReachesTheGameOnceLoadEnded() throws Exception

@@ -13,8 +13,7 @@ import com.cyverex.android.tank.GameHarness;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InfoActionsTest
 {
-	private GameHarness game;
+	@Rule
+	public final GameHarness game = new GameHarness();
 
-	@Before
-	public void setUp() throws Exception
-	{
-		game = new GameHarness();
-	}
 
-	@After
-	public void tearDown()
-	{
-		game.close();
-	}
 
 	@Test
 	public void informationActions()

@@ -36,8 +36,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,24 +51,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class EfunPluginsTest
 {
 	private static final String ROLE = "{\"pid\":\"9\",\"gameid\":\"g9\",\"username\":\"ann\",\"userlv\":\"3\",\"zoneid\":\"2\"}";
-	private GameHarness game;
+	@Rule
+	public final GameHarness game = new GameHarness();
 	private Empire empire;
 
 	@Before
 	public void setUp() throws Exception
 	{
-		game = new GameHarness();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d3v1c3");
 		EfunSDK.getInstance().platform = null;
 		EfunSDK.getInstance().lastPay = null;
 		empire = game.startEmpire().get();
 	}
 
-	@After
-	public void tearDown()
-	{
-		game.close();
-	}
 
 	/** The login screens the Efun SDK opened on the game. */
 	private PageContainer screens()

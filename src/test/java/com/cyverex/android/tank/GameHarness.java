@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,15 +36,17 @@ import org.robolectric.shadows.ShadowActivity;
  * The phone's and the game's part in a test: starts the app as the splash does, and records what
  * the game receives (the native stand-in prints "game <- TYPE DATA").
  */
-public class GameHarness
+public class GameHarness extends ExternalResource
 {
 	public final List<String> received = new ArrayList<>();
 	/** Every line printed, as the stand-in servers print what they "send". */
 	public final StringBuffer printed = new StringBuffer();
-	private final PrintStream original = System.out;
+	private PrintStream original;
 
-	public GameHarness() throws Exception
+	@Override
+	protected void before() throws Exception
 	{
+		original = System.out;
 		StubServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
@@ -142,7 +145,8 @@ public class GameHarness
 		idle();
 	}
 
-	public void close()
+	@Override
+	protected void after()
 	{
 		System.setOut(original);
 	}

@@ -23,8 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +33,11 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
-	private GameHarness game;
+	@Rule
+	public final GameHarness game = new GameHarness();
 	private final List<String> events = new ArrayList<>();
 
-	@Before
-	public void setUp() throws Exception
-	{
-		game = new GameHarness();
-	}
 
-	@After
-	public void tearDown()
-	{
-		game.close();
-	}
 
 	@Test
 	public void splashHandsOverAndThePluginsStart()

@@ -19,8 +19,8 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest
 {
-	private GameHarness game;
+	@Rule
+	public final GameHarness game = new GameHarness();
 	private Empire empire;
 	private final List<Hashtable<String, String>> paid = new ArrayList<>();
 
@@ -59,15 +60,9 @@ public class PaymentTest
 	@Before
 	public void setUp() throws Exception
 	{
-		game = new GameHarness();
 		empire = game.startEmpire().get();
 	}
 
-	@After
-	public void tearDown()
-	{
-		game.close();
-	}
 
 	private static final String ITEM = "{\"id\":\"gem1\",\"name\":\"Gems\",\"price\":4.99,\"zoneid\":\"2\",\"gameid\":\"g9\","
 			+ "\"goldnum\":\"50\",\"currency\":\"USD\",\"pid\":\"p9\"";

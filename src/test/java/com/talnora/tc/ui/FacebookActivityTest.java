@@ -27,6 +27,7 @@ import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 /** Facebook login through FacebookActivity; Graph requests are answered here, as there is no network. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookActivityTest {
-    private GameHarness game;
+    @Rule
+    public final GameHarness game = new GameHarness();
     private Executor original;
     private final List<GraphRequestAsyncTask> graph = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        game = new GameHarness();
         original = FacebookSdk.getExecutor();
         // Graph requests (AsyncTasks, whose future knows its task) wait for the test's answer.
         FacebookSdk.setExecutor(task -> {
@@ -62,7 +63,6 @@ public class FacebookActivityTest {
     @After
     public void tearDown() {
         FacebookSdk.setExecutor(original);
-        game.close();
     }
 
     private FacebookActivity start(boolean bind) {
