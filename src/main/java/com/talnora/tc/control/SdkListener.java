@@ -131,7 +131,7 @@ public class SdkListener extends SdkManager {
     }
 
     private static String idKey(String type) {
-        return "fb".equals(type) ? "EFUN_FB_LOGIN_ID" : "EFUN_" + type.toUpperCase() + "_LOGIN_ID";
+        return "EFUN_" + type.toUpperCase() + "_LOGIN_ID";
     }
 
     private void login(final Context context, final Request request, final String type, final String name,
