@@ -56,7 +56,7 @@ public class EfunFacebookProxy {
         LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
     }
 
-    /** Asks the Graph API for the logged-in user's profile ("/me" with fields). */
+    /** Asks the Graph API for the logged-in user's profile ("me" with fields). */
     public void getMyProfile(Activity activity, final EfunFbLoginCallBack callBack) {
         GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),
                 new GraphRequest.GraphJSONObjectCallback() {
@@ -84,7 +84,7 @@ public class EfunFacebookProxy {
 
     /** Asks the Graph API for the user's ids in this app's business; hands them on joined by ",". */
     public void requestBusinessId(Activity activity, final EfunFbBusinessIdCallBack callBack) {
-        new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/ids_for_business", null, HttpMethod.GET,
+        new GraphRequest(AccessToken.getCurrentAccessToken(), "me/ids_for_business", null, HttpMethod.GET,
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {

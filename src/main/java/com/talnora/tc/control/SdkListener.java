@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 登录模块的请求处理：does each request against the platform server. A finished login is saved for
  * the auto login, reported to the login listener as code "1000" and posted as its status; a
- * refused one is shown as a toast.
+ * refused one is shown as a toast. A request of a type it does not know is answered as failed.
  */
 public class SdkListener extends SdkManager {
     private static final String DB = "Efun.db";
@@ -101,6 +101,9 @@ public class SdkListener extends SdkManager {
                 break;
             default:
                 EfunLogUtil.logE("unknown request type " + request.getRequestType());
+                if (request.getRequestLinstener() != null) {
+                    request.getRequestLinstener().onRequestResult(false);
+                }
                 break;
         }
     }

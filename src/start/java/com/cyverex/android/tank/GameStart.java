@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.stubs.StubServer;
@@ -22,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start: the app on Robolectric as the phone, with the stand-in servers running. The splash
+ * The start: the app on Robolectric as the phone, which has an Android id and a device id, with
+ * the stand-in servers running. The splash
  * hands over to Empire, then the game's part is played from a list of actions, one a line as
  * "TYPE JSON", read from the file named by -Dactions or from standard input. Each return value is
  * printed as "apiCall TYPE -> VALUE", each response the game receives as "game <- TYPE DATA", each
@@ -39,6 +43,8 @@ public class GameStart
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.READ_PHONE_STATE);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5c1a7e3b9d204f68");
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 
 		GameSplashActivity splash = Robolectric.setupActivity(GameSplashActivity.class);

@@ -63,6 +63,7 @@ public class AutoLoginTest {
         for (String type : new String[]{"fb", "google", "baha", "eapp"})
             replays.add(saved(type));
         AutoLoginActivity wrong = saved("efun", "nobody", "pw");
+        AutoLoginActivity guest = saved("mac");
         LoginFlowTest.settle();
         assertTrue(finished.isEmpty());
         waitReplay();
@@ -70,8 +71,9 @@ public class AutoLoginTest {
             assertTrue(replay.isFinishing());
         assertEquals(4, finished.size());
         assertTrue(finished.stream().anyMatch(p -> "fb-9".equals(p.getFbId())));
-        // a failed replay opens the login screens
-        assertEquals(PageContainer.class.getName(), shadowOf(wrong).getNextStartedActivity().getComponent().getClassName());
+        // a failed replay, or one of a type with no replay, opens the login screens
+        for (AutoLoginActivity failed : new AutoLoginActivity[]{wrong, guest})
+            assertEquals(PageContainer.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, finished.size());
     }
 

@@ -28,6 +28,7 @@ import com.talnora.tc.control.SdkManager;
 import com.talnora.tc.ui.view.LoginView;
 import com.talnora.tc.ui.view.RetrievePasswordView;
 import com.talnora.tc.ui.view.StackLoginView;
+import com.talnora.tc.ui.view.base.BaseTitleView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -119,9 +120,9 @@ public class LoginFlowTest {
     public void pagesAndBack() {
         open();
         assertTrue(page("STACKLOGIN").isVisible());
-        loginPage();
+        LoginView login = loginPage();
         assertTrue(page("LOGIN").isVisible());
-        container.onBackPressed();
+        all(login, BaseTitleView.class).get(0).getBackIV().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page("STACKLOGIN").isVisible());
         assertFalse(container.isFinishing());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -12,7 +14,8 @@ import com.talnora.tc.util.res.drawable.EfunUiScreenUtil;
 /**
  * 页面的基类：the title bar that getTitleView() gives (none for null) above mContainerLayout, a
  * vertical, horizontally centred layout that subclasses fill. The screen facts are set before
- * getTitleView() and the subclass's own init run. The context must be an Activity.
+ * getTitleView() and the subclass's own init run. The context must be an Activity. The title
+ * bar's back arrow acts as the back key does in the page's window.
  */
 public abstract class BaseFrameLayout extends FrameLayout {
     protected Context mContext;
@@ -51,6 +54,13 @@ public abstract class BaseFrameLayout extends FrameLayout {
         BaseTitleView titleView = getTitleView();
         if (titleView != null) {
             page.addView(titleView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            titleView.getBackIV().setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
+            });
         }
         mContainerLayout = new LinearLayout(context);
         mContainerLayout.setOrientation(LinearLayout.VERTICAL);
