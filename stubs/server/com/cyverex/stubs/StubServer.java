@@ -10,9 +10,7 @@ package com.cyverex.stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -85,10 +83,7 @@ public class StubServer
 	/** The url-encoded fields of the request body and query. */
 	public static Map<String, String> form(HttpExchange exchange) throws IOException
 	{
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		in.transferTo(body);
-		String text = body.toString(StandardCharsets.UTF_8);
+		String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		String query = exchange.getRequestURI().getRawQuery();
 		if (query != null)
 			text = text.isEmpty() ? query : text + "&" + query;

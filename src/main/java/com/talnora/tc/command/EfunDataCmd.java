@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.talnora.core.task.command.abstracts.EfunCommand;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -28,13 +26,8 @@ public class EfunDataCmd extends EfunCommand {
         HttpURLConnection conn = (HttpURLConnection) new URL(preferedUrl + "/phone_area").openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
-        try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                out.write(buf, 0, n);
-            }
-            response = out.toString("UTF-8");
+        try {
+            response = EfunRequestCmd.readReply(conn);
         } finally {
             conn.disconnect();
         }

@@ -3,6 +3,7 @@ package com.talnora.tc.command;
 import com.talnora.core.task.command.abstracts.EfunCommand;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,16 +40,21 @@ public class EfunRequestCmd extends EfunCommand {
             OutputStream out = conn.getOutputStream();
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
-            InputStream in = conn.getInputStream();
+            response = readReply(conn);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /** The body of the server's reply, as UTF-8. */
+    static String readReply(HttpURLConnection conn) throws IOException {
+        try (InputStream in = conn.getInputStream()) {
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) != -1; ) {
                 reply.write(buf, 0, n);
             }
-            in.close();
-            response = reply.toString("UTF-8");
-        } finally {
-            conn.disconnect();
+            return reply.toString("UTF-8");
         }
     }
 }

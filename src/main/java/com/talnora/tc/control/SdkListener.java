@@ -15,6 +15,7 @@ import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.tc.command.EfunRequestCmd;
 import com.talnora.tc.ui.PageContainer;
 import com.talnora.tc.util.res.drawable.EfunDynamicHelper;
+import com.talnora.tc.util.res.drawable.EfunUiHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +82,7 @@ public class SdkListener extends SdkManager {
                 send(context, request, "/change_password", 31, new Answer() {
                     @Override
                     public void onSuccess(JSONObject reply) {
-                        if (v[0].equals(EfunDatabase.getSimpleString(context, DB, "EFUN_LOGIN_USERNAME"))) {
+                        if (v[0].equals(EfunUiHelper.getAccountInfo(context)[0])) {
                             EfunDatabase.saveSimpleInfo(context, DB, "EFUN_LOGIN_PASSWORD", v[2]);
                         }
                     }
