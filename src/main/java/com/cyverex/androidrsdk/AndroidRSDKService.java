@@ -811,7 +811,7 @@ public class AndroidRSDKService extends PlatformService {
 		
     	HashMap<String, String> map = new HashMap<String, String>();
     	// The whole request JSON is passed through under the single key "data".
-    	map.put("data", data.toString());
+    	map.put("data", String.valueOf(data));
     	RSDKShare.getInstance().share(_currentSharePluginId, map);
     	return "";
     }

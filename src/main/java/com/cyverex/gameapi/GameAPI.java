@@ -678,17 +678,17 @@ public class GameAPI
         }
         else
         {
-            // Only the first element with this tag is read, and only the text of its first child.
+            // Only the first element with this tag is read, and only its text ("" when empty).
             // One leading quote is stripped, then a trailing quote only if it is the first quote
             // left. So "abc" gives abc, but "a"b" keeps a"b".
-            result = list.item(0).getFirstChild().getNodeValue();
+            result = list.item(0).getTextContent();
 
             if (result.indexOf("\"") == 0)
             {
                 result = result.substring(1, result.length());
             }
 
-            if (result.indexOf("\"") == result.length() - 1)
+            if (!result.isEmpty() && result.indexOf("\"") == result.length() - 1)
             {
                 result = result.substring(0, result.length() - 1);
             }
@@ -908,6 +908,16 @@ public class GameAPI
         catch (ParserConfigurationException e)
         {
             errorHandler(2, "config.xml error!");
+        }
+        finally
+        {
+            try
+            {
+                stream.close();
+            }
+            catch (IOException e)
+            {
+            }
         }
     }
 

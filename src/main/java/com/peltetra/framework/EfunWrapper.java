@@ -144,7 +144,7 @@ public class EfunWrapper
       public void onResponse(String paramString)
       {
         LoginCallbackDataInfo login;
-        if ((login = UserWrapper.handlerLoginDataFromServer(paramString, mILoginCallback)) != null)
+        if ((login = UserWrapper.handlerLoginDataFromServer(paramString)) != null)
         {
           EfunWrapper.sIsLogined = true;
           // 记录用户id前缀
@@ -158,7 +158,7 @@ public class EfunWrapper
           mILoginCallback.onSuccessed(2, login.toString());
         } else {
           EfunWrapper.sIsLogined = false;
-          mILoginCallback.onSuccessed(5, "login fail");
+          mILoginCallback.onFailed(5, "login fail");
         }
       }
     });

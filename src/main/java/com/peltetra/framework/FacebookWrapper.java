@@ -433,6 +433,8 @@ public class FacebookWrapper
 			try {
 				json = new JSONObject(params);
 			} catch (Exception e) {
+				iLoginCallback.onFailed(1, "share data is not JSON");
+				return;
 			}
 	    	// callbackHandler is echoed back on success. For example, 7 gives
 	    	// {"success":1,"callbackHandler":7}. Missing keys become "" through optString.
@@ -477,11 +479,11 @@ public class FacebookWrapper
 	{
 		try {
 			// A missing or empty callbackHandler reaches Integer.valueOf("") and returns without
-			// binding. A JSONException only logs, and the previous _callbackHandler value is then
-			// used.
+			// binding, as params that are not JSON do.
 			_callbackHandler = Integer.valueOf(new JSONObject(params).optString("callbackHandler"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}catch (NumberFormatException e) {
 			Log.e(LOG_TAG, "NumberFormatException:"+e.getMessage());
 			return;
@@ -492,8 +494,8 @@ public class FacebookWrapper
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
 		// With no current token, the bind result comes from the login callback (actiontype 2).
-		// Otherwise it comes from a Graph "me" request. Both report code 22 with the same JSON
-		// shape.
+		// Otherwise it comes from a Graph "me" request, whose failure gives an empty userid. Both
+		// report code 22 with the same JSON shape.
 		if (accessToken == null) {
 			actiontype=FB_ACTION_TYPE_BIND_USER;
 			LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile"));
@@ -503,7 +505,7 @@ public class FacebookWrapper
 				public void onCompleted(JSONObject object, GraphResponse response) {
 					JSONObject json = new JSONObject();
 					try {
-						json.put("userid",object.optString("id"));
+						json.put("userid",object == null ? "" : object.optString("id"));
 						json.put("callbackHandler",_callbackHandler);
 						UserFacebook.actionResult(22, json.toString());
 					} catch (JSONException e) {
@@ -520,8 +522,8 @@ public class FacebookWrapper
 	
 	public static void getUserEmail()
 	{
-		// Code 31 always answers, with "" when email was not requested at init or there is no
-		// token.
+		// Code 31 always answers, with "" when email was not requested at init, there is no
+		// token or the Graph request fails.
 		if(needEmailWhenlogin){
 			final AccessToken accessToken = AccessToken.getCurrentAccessToken();
 	
@@ -532,7 +534,7 @@ public class FacebookWrapper
 	
 					@Override
 					public void onCompleted(JSONObject object, GraphResponse response) {
-						UserFacebook.actionResult(31, object.optString("email"));
+						UserFacebook.actionResult(31, object == null ? "" : object.optString("email"));
 					}
 				});
 				Bundle parameters = new Bundle();
@@ -608,16 +610,19 @@ public class FacebookWrapper
 			try {
 				currentfriendJsonArray = jsonObject.getJSONArray("data");
 				parserUser(currentfriendJsonArray);
-				// getJSONObject throws if "paging" is missing; the catch below then only logs it.
+				// getJSONObject throws if "paging" is missing; the catch below then sends the
+				// friends collected so far.
 				JSONObject nextFriendJsonObject =jsonObject.getJSONObject("paging");
 				parserNextUser(nextFriendJsonObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				returnFriendDataToGame(sendtogamelist.toString());
 			}			
 			}		
 	}	
 	/**
-	 * A result is sent to the game only once, from the last page, the one with no "next" link.
+	 * A result is sent to the game only once, from the last page, the one with no "next" link, or
+	 * from the page that could not be fetched or read.
 	 * Each further page is fetched on a new thread, and httpRequst feeds it back through
 	 * parserFriend, so later pages and the final result are handled off the calling thread.
 	 */
@@ -652,7 +657,7 @@ public class FacebookWrapper
 	    response = httpclient.execute(request, handler);
 	    JSONObject jsonObject = new JSONObject(response);
 	    parserFriend(jsonObject);
-		}catch(Exception e){e.printStackTrace();}
+		}catch(Exception e){e.printStackTrace();returnFriendDataToGame(sendtogamelist.toString());}
 	}
 	private static ArrayList <JSONObject> sendtogamelist = null;
 	

@@ -129,11 +129,12 @@ public class IAPOnlineEfun implements InterfaceIAP
 	{
 		String extData = info.get("EXT");
 		System.out.println("extData--->" + extData);
+		platformProductId = "";
 		if (extData != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(extData);
-				// optString yields "" when the key is absent. If EXT is null or not JSON, the
-				// value from the previous call is kept.
+				// optString yields "" when the key is absent. An EXT that is null or not JSON
+				// leaves the "" set above, so no earlier call's product is paid again.
 				platformProductId = jsonObject.optString("Platform_Product_Id");
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import java.util.Hashtable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -52,7 +51,7 @@ public class ShareDebug implements InterfaceShare
 				public void run() {
 					String jonStr = (String) cpInfo.get("data");
 					try {
-						// If "data" is not valid JSON, no share result is reported at all.
+						// If "data" is missing or not valid JSON, code 1 is reported.
 						JSONObject jsonObject = new JSONObject(jonStr);
 						String callbackHandler = jsonObject
 								.optString("callbackHandler");
@@ -61,8 +60,9 @@ public class ShareDebug implements InterfaceShare
 								23,
 								"{\"success\":1,\"callbackHandler\":"
 										+ callbackHandler + "}");
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						shareResult(1, "data is not JSON");
 					}
 				}
 			});

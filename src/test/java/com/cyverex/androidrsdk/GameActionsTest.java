@@ -13,6 +13,7 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.internal.NativeProtocol;
+import com.peltetra.framework.FacebookWrapper;
 import com.peltetra.framework.IAPWrapper;
 import com.peltetra.framework.java.RSDKUser;
 
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,11 +75,15 @@ public class GameActionsTest
 	@Test
 	public void facebookLoginIsVerifiedAndReachesTheGame() throws Exception
 	{
+		FacebookWrapper.needEmailWhenlogin = true;
 		GameAPI.apiCall(20, "{\"login_pluginid\":\"110002\"}", null);
 		game.idle();
 		game.facebookLogin(empire, "4242");
 		game.idle();
+		// the email request fails here, and the plugin still answers it
+		assertTrue(game.printed.toString().contains("actionResult code=31 msg=\n"));
 		JSONObject login = new JSONObject(game.receivedAs(13).get(0));
+		assertEquals("", login.getJSONObject("data").getString("fbemail"));
 		assertEquals(0, login.getInt("code"));
 		assertEquals("4242", login.getJSONObject("data").getString("pid"));
 		assertEquals("FA_", login.getJSONObject("data").getString("pidprefix"));
@@ -100,6 +106,23 @@ public class GameActionsTest
 		assertEquals(Arrays.asList("{}"), game.receivedAs(29));
 	}
 
+	@Test
+	public void friendsSoFarReachTheGameWhenALaterPageFails() throws Exception
+	{
+		game.holdGraph();
+		GameAPI.apiCall(26, "{\"fields\":\"id,name,picture\"}", null);
+		game.idle();
+		game.facebookLogin(empire, "2");
+		// one answer for the profile and the friends requests
+		game.answerGraph(200, "{\"id\":\"2\",\"data\":[{\"id\":\"7\",\"name\":\"Bo\",\"picture\":{\"data\":{\"url\":\"https://127.0.0.1/7.png\"}}}],"
+				+ "\"paging\":{\"next\":\"http://127.0.0.1:9/friends\"}}");
+		for (int i = 0; i < 50 && game.receivedAs(26).isEmpty(); i++)
+			game.idle();
+		JSONArray friends = new JSONArray(game.receivedAs(26).get(0));
+		assertEquals(1, friends.length());
+		assertEquals("7", friends.getJSONObject(0).getString("id"));
+	}
+
 	/** Plays Facebook's dialog screen: the pending dialog answers these results. */
 	private void facebookDialogAnswers(Bundle results) throws Exception
 	{
@@ -112,6 +135,9 @@ public class GameActionsTest
 	@Test
 	public void shareAndInviteReachTheGame() throws Exception
 	{
+		// a share without data fails in the plugin and sends the game nothing
+		assertEquals("", GameAPI.apiCall(23, "", null));
+		game.idle();
 		GameAPI.apiCall(23, "{\"callbackHandler\":7,\"name\":\"n\",\"link\":\"http://127.0.0.1/x\","
 				+ "\"picture\":\"http://127.0.0.1/p.png\"}", null);
 		game.idle();
@@ -129,7 +155,7 @@ public class GameActionsTest
 	}
 
 	@Test
-	public void bindLogsInToFacebookWithoutAToken() throws Exception
+	public void bindLogsInToFacebookWithoutATokenElseAsksGraph() throws Exception
 	{
 		GameAPI.apiCall(22, "{\"callbackHandler\":\"5\"}", null);
 		GameAPI.apiCall(13, "{\"login_pluginid\":\"110002\"}", null);
@@ -141,6 +167,11 @@ public class GameActionsTest
 		game.idle();
 		game.facebookLogin(empire, "77");
 		assertEquals(Arrays.asList("{\"userid\":\"77\",\"callbackHandler\":5}"), game.receivedAs(22));
+		// with a token Graph is asked, and fails here: the game still hears, with no user id
+		GameAPI.apiCall(9035, "{\"callbackHandler\":\"6\"}", null);
+		for (int i = 0; i < 50 && game.receivedAs(22).size() < 2; i++)
+			game.idle();
+		assertEquals("{\"userid\":\"\",\"callbackHandler\":6}", game.receivedAs(22).get(1));
 	}
 
 	private List<String> events(String eventId)

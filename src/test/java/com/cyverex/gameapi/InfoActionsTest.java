@@ -11,7 +11,10 @@ import android.provider.Settings;
 import com.cyverex.android.tank.Empire;
 import com.cyverex.android.tank.GameHarness;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,6 +59,16 @@ public class InfoActionsTest
 		for (int type = 1009000; type <= 1009003; type++)
 			assertEquals("{\"server\":\"tw\"}", GameAPI.apiCall(type, "", null));
 		assertEquals("", GameAPI.apiCall(4242, "", null));
+	}
+
+	@Test
+	public void emptyConfigValuesAreEmpty() throws Exception
+	{
+		game.startEmpire();
+		GameAPI.config = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+				"<config><rayloadpath/><rayloadpathtest>\"</rayloadpathtest></config>".getBytes()));
+		assertEquals("", GameAPI.apiCall(9023, "{\"iftest\":0}", null));
+		assertEquals("", GameAPI.apiCall(9023, "{\"iftest\":1}", null));
 	}
 
 	@Test

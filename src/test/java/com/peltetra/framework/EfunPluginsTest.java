@@ -21,7 +21,9 @@ import com.cyverex.android.tank.GameHarness;
 import com.cyverex.gameapi.GameAPI;
 import com.peltetra.framework.java.RSDKIAP;
 import com.peltetra.framework.java.RSDKUser;
+import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.sdk.entrance.EfunSDK;
+import com.talnora.tc.control.SdkManager;
 import com.talnora.tc.ui.PageContainer;
 import com.talnora.tc.ui.view.AuthView;
 import com.talnora.tc.ui.view.ResetPasswordView;
@@ -165,13 +167,33 @@ public class EfunPluginsTest
 		assertEquals("[6, 3, 1]", codes.toString());
 		assertNull(EfunSDK.getInstance().lastPay);
 
+		// a login that the verification refuses fails the purchase once, and nothing is paid
+		GameAPI.apiCall(11, item, null);
+		game.idle();
+		shadowOf(empire).getNextStartedActivity();
+		LoginParameters forged = new LoginParameters();
+		forged.setCode("1000");
+		forged.setUserId(5);
+		forged.setSign("0badc0de");
+		SdkManager.getLoginListener().onFinishLoginProcess(forged);
+		game.idle();
+		assertEquals("[6, 3, 1, 1]", codes.toString());
+		assertNull(EfunSDK.getInstance().lastPay);
+
 		GameAPI.apiCall(11, item, null);
 		game.idle();
 		guestLogin(screens());
 		assertEquals("gem1", EfunSDK.getInstance().lastPay.getProductId());
 		assertEquals("g9", EfunSDK.getInstance().lastPay.getRoleId());
 		assertEquals(EfunWrapper.getUserID(), EfunSDK.getInstance().lastPay.getUserId());
-		assertEquals("[6, 3, 1]", codes.toString());
+		assertEquals("[6, 3, 1, 1]", codes.toString());
+
+		// an EXT that is not JSON names no product, not the one paid before
+		Hashtable<String, String> broken = new Hashtable<>();
+		broken.put("EXT", "gem1?");
+		RSDKIAP.getInstance().payForProduct(EfunWrapper.getPluginId(), broken);
+		game.idle();
+		assertEquals("", EfunSDK.getInstance().lastPay.getProductId());
 	}
 
 	@Test

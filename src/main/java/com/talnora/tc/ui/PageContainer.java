@@ -125,11 +125,12 @@ public class PageContainer extends FragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		// On the STACKLOGIN page, back sends request type 10 and closes the container. Elsewhere
-		// it pops one page.
-		if (((StackFragment) manager.findFragmentByTag("STACK"))
+		// On the STACKLOGIN page, back sends request type 10 and closes the container. Elsewhere,
+		// or while the stack holds no STACKLOGIN page, it pops one page.
+		Fragment first = ((StackFragment) manager.findFragmentByTag("STACK"))
 				.getChildFragmentManager()
-				.findFragmentByTag("STACKLOGIN").isVisible()) {
+				.findFragmentByTag("STACKLOGIN");
+		if (first != null && first.isVisible()) {
 			SdkManager.Request request=new SdkManager.Request();
 			request.setRequestType(10);
 			mManager.sdkRequest(this,request);

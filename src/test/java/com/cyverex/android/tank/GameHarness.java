@@ -11,20 +11,29 @@ import android.os.Parcelable;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestAsyncTask;
+import com.facebook.GraphRequestBatch;
 
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.stubs.StubServer;
 import com.peltetra.framework.java.RSDK;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -42,6 +51,8 @@ public class GameHarness extends ExternalResource
 	/** Every line printed, as the stand-in servers print what they "send". */
 	public final StringBuffer printed = new StringBuffer();
 	private PrintStream original;
+	private Executor graphExecutor;
+	private final List<GraphRequestAsyncTask> graph = new ArrayList<>();
 
 	@Override
 	protected void before() throws Exception
@@ -54,6 +65,7 @@ public class GameHarness extends ExternalResource
 		shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 		// a new process: the plugins' static state starts over
 		setStatic("com.peltetra.framework.FacebookWrapper", "mIsInited", false);
+		setStatic("com.peltetra.framework.FacebookWrapper", "needEmailWhenlogin", false);
 		setStatic("com.peltetra.framework.EfunWrapper", "mIsInited", false);
 		setStatic("com.peltetra.framework.EfunWrapper", "sIsLogined", false);
 		setStatic("com.peltetra.framework.EfunWrapper", "mIsToolBar", false);
@@ -145,9 +157,54 @@ public class GameHarness extends ExternalResource
 		idle();
 	}
 
+	/** From now on Graph requests (AsyncTasks, whose future knows its task) wait for answerGraph. */
+	public void holdGraph()
+	{
+		graphExecutor = FacebookSdk.getExecutor();
+		FacebookSdk.setExecutor(task -> {
+			try
+			{
+				Field owner = task.getClass().getDeclaredField("this$0");
+				owner.setAccessible(true);
+				if (owner.get(task) instanceof GraphRequestAsyncTask graphTask)
+				{
+					graph.add(graphTask);
+					return;
+				}
+			}
+			catch (ReflectiveOperationException notAnAsyncTask)
+			{
+			}
+			graphExecutor.execute(task);
+		});
+	}
+
+	/** Answers every held Graph request with this HTTP status and body, as there is no network. */
+	public void answerGraph(final int code, final String body) throws Exception
+	{
+		Method requests = GraphRequestAsyncTask.class.getDeclaredMethod("getRequests");
+		requests.setAccessible(true);
+		for (GraphRequestAsyncTask task : graph)
+		{
+			HttpURLConnection answer = new HttpURLConnection(new URL("https://graph.facebook.com/")) {
+				public int getResponseCode() { return code; }
+				public InputStream getInputStream() { return new ByteArrayInputStream(body.getBytes()); }
+				public InputStream getErrorStream() { return getInputStream(); }
+				public void connect() {}
+				public void disconnect() {}
+				public boolean usingProxy() { return false; }
+			};
+			GraphRequest.executeConnectionAndWait(answer, (GraphRequestBatch) requests.invoke(task));
+		}
+		graph.clear();
+		idle();
+	}
+
 	@Override
 	protected void after()
 	{
 		System.setOut(original);
+		if (graphExecutor != null)
+			FacebookSdk.setExecutor(graphExecutor);
 	}
 }

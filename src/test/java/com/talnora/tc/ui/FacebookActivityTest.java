@@ -9,23 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.cyverex.android.tank.GameHarness;
-import com.facebook.FacebookSdk;
-import com.facebook.GraphRequest;
-import com.facebook.GraphRequestAsyncTask;
-import com.facebook.GraphRequestBatch;
 import com.talnora.core.db.EfunDatabase;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Executor;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,54 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 public class FacebookActivityTest {
     @Rule
     public final GameHarness game = new GameHarness();
-    private Executor original;
-    private final List<GraphRequestAsyncTask> graph = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        original = FacebookSdk.getExecutor();
-        // Graph requests (AsyncTasks, whose future knows its task) wait for the test's answer.
-        FacebookSdk.setExecutor(task -> {
-            try {
-                Field owner = task.getClass().getDeclaredField("this$0");
-                owner.setAccessible(true);
-                if (owner.get(task) instanceof GraphRequestAsyncTask graphTask) {
-                    graph.add(graphTask);
-                    return;
-                }
-            } catch (ReflectiveOperationException notAnAsyncTask) {
-            }
-            original.execute(task);
-        });
-    }
-
-    @After
-    public void tearDown() {
-        FacebookSdk.setExecutor(original);
+    public void setUp() {
+        game.holdGraph();
     }
 
     private FacebookActivity start(boolean bind) {
         Intent intent = new Intent().putExtra("bind", bind);
         return Robolectric.buildActivity(FacebookActivity.class, intent).setup().get();
-    }
-
-    /** Answers every pending Graph request with this HTTP status and body. */
-    private void answerGraph(final int code, final String body) throws Exception {
-        Method requests = GraphRequestAsyncTask.class.getDeclaredMethod("getRequests");
-        requests.setAccessible(true);
-        for (GraphRequestAsyncTask task : graph) {
-            HttpURLConnection answer = new HttpURLConnection(new URL("https://graph.facebook.com/")) {
-                public int getResponseCode() { return code; }
-                public InputStream getInputStream() { return new ByteArrayInputStream(body.getBytes()); }
-                public InputStream getErrorStream() { return getInputStream(); }
-                public void connect() {}
-                public void disconnect() {}
-                public boolean usingProxy() { return false; }
-            };
-            GraphRequest.executeConnectionAndWait(answer, (GraphRequestBatch) requests.invoke(task));
-        }
-        graph.clear();
-        game.idle();
     }
 
     private static final String ME = "{\"id\":\"4242\",\"name\":\"Ann Lee\",\"gender\":\"female\"}";
@@ -112,14 +58,14 @@ public class FacebookActivityTest {
 
         FacebookActivity noProfile = start(false);
         game.facebookLogin(noProfile, "31");
-        answerGraph(400, FAILED);
+        game.answerGraph(400, FAILED);
         assertNoResult(noProfile);
         assertEquals("31", saved("EFUN_FB_LOGIN_ID"));
 
         FacebookActivity noBusinessIds = start(false);
         game.facebookLogin(noBusinessIds, "4242");
-        answerGraph(200, ME);
-        answerGraph(400, FAILED);
+        game.answerGraph(200, ME);
+        game.answerGraph(400, FAILED);
         assertNoResult(noBusinessIds);
     }
 
@@ -127,7 +73,7 @@ public class FacebookActivityTest {
     public void successReturnsTheUid1003WhenBindingElse1002AfterTheBusinessIds() throws Exception {
         FacebookActivity bind = start(true);
         game.facebookLogin(bind, "4242");
-        answerGraph(200, ME);
+        game.answerGraph(200, ME);
         assertTrue(bind.isFinishing());
         assertEquals(1003, shadowOf(bind).getResultCode());
         assertEquals("4242", shadowOf(bind).getResultIntent().getStringExtra("data"));
@@ -136,8 +82,8 @@ public class FacebookActivityTest {
 
         FacebookActivity login = start(false);
         game.facebookLogin(login, "4242");
-        answerGraph(200, ME);
-        answerGraph(200, "{\"data\":[{\"id\":\"71\",\"app\":{\"id\":\"1\"}},{\"id\":\"72\",\"app\":{\"id\":\"2\"}}]}");
+        game.answerGraph(200, ME);
+        game.answerGraph(200, "{\"data\":[{\"id\":\"71\",\"app\":{\"id\":\"1\"}},{\"id\":\"72\",\"app\":{\"id\":\"2\"}}]}");
         assertTrue(login.isFinishing());
         assertEquals(1002, shadowOf(login).getResultCode());
         assertEquals("4242", shadowOf(login).getResultIntent().getStringExtra("data"));

@@ -37,9 +37,9 @@ public class SpinnerView extends BaseLinearLayout {
     private String[] quhao =null;
     private String[] diqu =null;
     /**
-     * Static, so the chosen index is shared by every SpinnerView and outlives any single instance.
+     * This view's chosen index: 0, the first area, until the user picks one.
      */
-    private static int mPosition = 0;
+    private int mPosition = 0;
     private EditText inputPN;
     private TextView text;
     private SpinnerAdapter adapter;
@@ -81,6 +81,7 @@ public class SpinnerView extends BaseLinearLayout {
                 "phone_area_name"));// 地区
         quhao = getResources().getStringArray(EfunResourceUtil.findArrayIdByName(mContext,
                 "phone_area_num"));// 电话区号
+        adapter = new SpinnerAdapter(context, android.R.layout.simple_list_item_1, diqu);
 
         //加入地区手机加载
         //发送请求获得区域
@@ -129,7 +130,7 @@ public class SpinnerView extends BaseLinearLayout {
                     }
                 }
                 // Built even for an empty or rejected response, in which case it uses the resource
-                // names. Before any response arrives the adapter is null.
+                // names, as it does before any response arrives.
                 adapter = new SpinnerAdapter(context,
                         android.R.layout.simple_list_item_1, diqu);
             }
@@ -199,7 +200,7 @@ public class SpinnerView extends BaseLinearLayout {
                     public void onItemClick(AdapterView<?> parent, View   view,
                                             int position, long id) {
                         if(diqu != null){
-                            if(diqu.length >= position &&
+                            if(diqu.length > position &&
                                     !TextUtils.isEmpty(diqu[position])){
 
                                 text.setText(diqu[position]);

@@ -97,8 +97,9 @@ public class LoginScreensInputTest {
             shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                     .applicationInfo.metaData.putString("efun_platform_url", "http://127.0.0.1:" + busy.getAddress().getPort());
             SpinnerView kept = new SpinnerView(activity, 600, 60);
-            // the chosen index is shared; past the end of the resource list it gives no code
-            assertEquals("", kept.getPositionData());
+            // a new view gives the code of the default country it shows, whatever another view chose
+            assertEquals("886-", kept.getPositionData());
+            assertEquals("Taiwan", find(kept, TextView.class).getText().toString());
             assertEquals(3, chooseArea(kept, 1).getCount());
             assertEquals("852-", kept.getPositionData());
         } finally {
@@ -161,19 +162,26 @@ public class LoginScreensInputTest {
         }
     }
 
-    /** Opens the area dialog of the view's spinner once the area list has come, and picks one. */
+    /**
+     * Opens the area dialog of the view's spinner once the area list has come (a new list after the
+     * resource one that it shows before), and picks one.
+     */
     private static ListView chooseArea(View view, int position) {
         SpinnerView spinner = find(view, SpinnerView.class);
+        Object resourceAreas = null;
         for (int tries = 0; ; tries++) {
-            idle();
             find(spinner, TextView.class).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
             ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
-            if (list.getAdapter() != null || tries == 100) {
+            if (tries == 0) {
+                resourceAreas = list.getAdapter();
+                assertEquals(3, list.getCount());
+            } else if (list.getAdapter() != resourceAreas || tries == 100) {
                 list.performItemClick(null, position, position);
                 return list;
             }
             dialog.dismiss();
+            idle();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

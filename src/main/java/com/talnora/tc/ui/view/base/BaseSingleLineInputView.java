@@ -83,7 +83,7 @@ public abstract class BaseSingleLineInputView extends BaseLinearLayout {
         etp.gravity = Gravity.CENTER_VERTICAL;
         eyeInupt.addView(et, etp);
 
-        // hasEye() and getShapeName() run from the constructor. Subclass overrides therefore run
+        // hasEye(), getShapeName() and setEyeName() run from the constructor. Subclass overrides therefore run
         // before the subclass's own fields are assigned, and must not rely on them.
         if(hasEye()) {
             // For example, pHeight 100 gives an eye 40 px high and 64 px wide.
@@ -93,10 +93,12 @@ public abstract class BaseSingleLineInputView extends BaseLinearLayout {
             // The empty drawable removes the default check mark, so only the selector background
             // shows the state.
             eye.setButtonDrawable(new BitmapDrawable());
-            eye.setBackgroundResource(EfunResourceUtil.findDrawableIdByName(mContext, "efun_ui_eye_selector"));
+            eye.setBackgroundResource(EfunResourceUtil.findDrawableIdByName(mContext, setEyeName()));
             FrameLayout.LayoutParams eyeP = new FrameLayout.LayoutParams(eyeWidth, eyeHeighe);
             eyeP.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             eyeP.rightMargin = 20;
+            // The eye starts checked when the text starts plain.
+            eye.setChecked(inputType == EditorInfo.TYPE_CLASS_TEXT);
 
             eye.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
