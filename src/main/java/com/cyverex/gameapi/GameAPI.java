@@ -348,8 +348,7 @@ public class GameAPI
             break;
 
         case 9019: {
-            String platformCustomChannel = platformAPI.getPlatformCustomChannelId();
-            returnStr = platformCustomChannel;
+            returnStr = platformAPI.getPlatformCustomChannelId();
         }
             break;
 
@@ -598,17 +597,17 @@ public class GameAPI
 
     public static String callApiWithRetToGame(int actionType, JSONObject data)
     {
-        String str;
+        String dataJSON;
         // A null object is sent as "" rather than the text null.
         if (data == null)
         {
-            str = "";
+            dataJSON = "";
         }
         else
         {
-            str = data.toString();
+            dataJSON = data.toString();
         }
-        String ret = callApiWithRetToGame(actionType, str);
+        String ret = callApiWithRetToGame(actionType, dataJSON);
         return ret;
     }
 
@@ -709,8 +708,7 @@ public class GameAPI
         // A missing or empty sdk_name falls back to the platform value from the config.
         if (sdkName == null || sdkName.equals(""))
         {
-            String platformName = getConfigData("platform");
-            sdkName = platformName;
+            sdkName = getConfigData("platform");
         }
         return sdkName;
     }
@@ -809,17 +807,17 @@ public class GameAPI
         {
             if (callback != null)
             {
-                JSONObject result1 = new JSONObject();
+                JSONObject response = new JSONObject();
 
                 try
                 {
-                    result1.put("code", 201);
+                    response.put("code", 201);
                 }
                 catch (JSONException e)
                 {
                 }
 
-                callback.callback(14, result1);
+                callback.callback(14, response);
             }
             return result;
         }
@@ -921,11 +919,11 @@ public class GameAPI
         }
     }
 
-    protected static PlatformService getPlatformService(String paramName)
+    protected static PlatformService getPlatformService(String sdkName)
     {
-        if (paramName == null || paramName.isEmpty())
+        if (sdkName == null || sdkName.isEmpty())
         {
-            paramName = getSDKName();
+            sdkName = getSDKName();
         }
         return null;
     }
@@ -1028,10 +1026,10 @@ public class GameAPI
             String osVersionName = "";
             // Only major.minor of the release is kept: 8.1.0 gives 8.1, while 10 stays 10. The
             // split takes a regex, so the dot is escaped.
-            String tmp[] = osVersion.split("\\.");
-            if (tmp != null && tmp.length > 1)
+            String[] versionParts = osVersion.split("\\.");
+            if (versionParts != null && versionParts.length > 1)
             {
-                osVersionName = tmp[0] + "." + tmp[1];
+                osVersionName = versionParts[0] + "." + versionParts[1];
             }
             else
             {

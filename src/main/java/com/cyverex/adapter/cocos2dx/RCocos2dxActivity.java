@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class RCocos2dxActivity extends Cocos2dxActivity {
 	public Handler handler;
 	public RActivityDelegate rActivityDelegate;
-	private boolean isEffect = false;
+	private boolean resumeResponsePending = false;
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);       
@@ -71,13 +71,13 @@ public class RCocos2dxActivity extends Cocos2dxActivity {
     	Handler mHandler = new Handler();
     	// Only one delayed 9003 response is pending at a time; resumes within the 3000 ms window
     	// do not queue another, and run clears the flag on the main thread.
-    	if ( isEffect == false )
+    	if ( !resumeResponsePending )
     	{
-    		isEffect = true;
+    		resumeResponsePending = true;
     		mHandler.postDelayed(new Runnable(){
     			public void run() {   
     				GameAPI.outputResponse(9003, null, null);	 		
-    				isEffect = false;
+    				resumeResponsePending = false;
     			} 
     		}, 3000);
     	}

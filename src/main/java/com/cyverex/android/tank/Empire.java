@@ -18,7 +18,7 @@ public class Empire extends RCocos2dxActivity{
 	/**
 	 * True from API 23 on, where runtime permissions and checkSelfPermission exist.
 	 */
-	private static boolean biggerThanL = Build.VERSION.SDK_INT > 22? true : false;
+	private static boolean biggerThanL = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
 	static {
 		// Loaded when the class initializes, before any onCreate runs.
 		System.loadLibrary("cocos2dlua");

@@ -51,7 +51,7 @@ public class GameSplashActivity extends Activity{
 		ani.setDuration(2000);
 		ani.setFillAfter(true);
 		
-		ImageView image = (ImageView) findViewById(getResources().getIdentifier("game_splash_img", "id", getPackageName()));
+		ImageView image = findViewById(getResources().getIdentifier("game_splash_img", "id", getPackageName()));
 		
 		image.setAnimation(ani);
 		ani.setAnimationListener(new AnimationListener() {	
@@ -67,7 +67,7 @@ public class GameSplashActivity extends Activity{
 			Intent intent = new Intent(this, Empire.class);
 		    startActivity(intent);
 		    // Finishing keeps back from the game from returning to the splash.
-		    GameSplashActivity.this.finish();
+		    finish();
 		}
 		catch(Exception e) {
 			e.printStackTrace();
