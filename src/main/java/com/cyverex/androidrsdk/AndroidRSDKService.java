@@ -60,8 +60,8 @@ public class AndroidRSDKService extends PlatformService {
 	private String productid;
 	private String rsdkchannelid;
 	private String rsdkcustom;
-	private static String _fbUserGmail = "";
-	private static boolean  getPushTokenSuccess = false;
+	private static String _fbUserEmail = "";
+	private static boolean  pushTokenReceived = false;
 	private String _inviteUserId = "";
 	private boolean isLoadEnd = false;
 	
@@ -102,9 +102,9 @@ public class AndroidRSDKService extends PlatformService {
 		
 		this.loginListener = listener;
 
-		String zorderID = "";
+		String zoneID = "";
 		if(data != null && data.has("zoneid")){
-			zorderID = data.optString("zoneid");
+			zoneID = data.optString("zoneid");
 		}
 		
 		String curLoginPluginId = "";
@@ -127,7 +127,7 @@ public class AndroidRSDKService extends PlatformService {
 		
 		
 		_currentLoginPluginId = curLoginPluginId;
-		RSDKUser.getInstance().login(curLoginPluginId,zorderID,"");
+		RSDKUser.getInstance().login(curLoginPluginId,zoneID,"");
 		return "";
 	}
 	
@@ -151,9 +151,9 @@ public class AndroidRSDKService extends PlatformService {
 		if("2".equals(userType)){
 			ArrayList<String> shareIds = RSDKShare.getInstance().getPluginId();
 			System.out.println("shareIds-->"+shareIds);
-			for (String string : shareIds) {
-				if("100105".equals(string)){
-					RSDKShare.getInstance().callFunction(string,"accountSwitch");
+			for (String shareId : shareIds) {
+				if("100105".equals(shareId)){
+					RSDKShare.getInstance().callFunction(shareId,"accountSwitch");
 				}
 			}
 		}
@@ -340,8 +340,8 @@ public class AndroidRSDKService extends PlatformService {
 					// isLoadEnd. A failure before that is dropped and loginListener is never
 					// called for it.
 					if(isLoadEnd){
-						JSONObject cre = formatCppData(1, null);
-						GameAPI.outputResponse(13, cre,
+						JSONObject cppData = formatCppData(1, null);
+						GameAPI.outputResponse(13, cppData,
 	                     loginListener);
 					}
            
@@ -354,8 +354,8 @@ public class AndroidRSDKService extends PlatformService {
                     // The same rule applies to a cancel: before loading has ended it is not
                     // forwarded.
                     if(isLoadEnd){                    	
-                    JSONObject cre = formatCppData(1, null);
-					GameAPI.outputResponse(13, cre,
+                    JSONObject cppData = formatCppData(1, null);
+					GameAPI.outputResponse(13, cppData,
 						loginListener);
                     }
 				}
@@ -383,8 +383,8 @@ public class AndroidRSDKService extends PlatformService {
 					
 					JSONObject data = formatDataLoginData("",
 							pid, "", "", "", userType,0,prefix,_fbuserid,getFbUserEmail(),getInviterUserId());
-					JSONObject cre = formatCppData(0, data);
-					GameAPI.outputResponse(13, cre,
+					JSONObject cppData = formatCppData(0, data);
+					GameAPI.outputResponse(13, cppData,
 							loginListener);
 					//悬浮窗口
 					if(RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId,"showToolBar")){
@@ -420,9 +420,9 @@ public class AndroidRSDKService extends PlatformService {
 					if("2".equals(userType)){
 						ArrayList<String> shareIds = RSDKShare.getInstance().getPluginId();
 						System.out.println("shareIds-->"+shareIds);
-						for (String string : shareIds) {
-							if("100105".equals(string)){
-								RSDKShare.getInstance().callFunction(string,"accountSwitch");
+						for (String shareId : shareIds) {
+							if("100105".equals(shareId)){
+								RSDKShare.getInstance().callFunction(shareId,"accountSwitch");
 							}
 						}
 					}
@@ -431,7 +431,7 @@ public class AndroidRSDKService extends PlatformService {
 				case 31:
 					// getFbUserEmail returns whatever this field holds at the moment it returns,
 					// and only this callback writes it.
-					_fbUserGmail = msg;
+					_fbUserEmail = msg;
 				break;
 				case 22:
 					System.out.println("bindfbuserinfo--->"+msg.toString());
@@ -496,7 +496,7 @@ public class AndroidRSDKService extends PlatformService {
 		         case 1:
 		        	 // This flag is static. gameLoginCallback registers the push alias only if the
 		        	 // token has arrived before it runs.
-		        	 getPushTokenSuccess = true; 
+		        	 pushTokenReceived = true; 
 		         break;
 		         }
 			}
@@ -574,8 +574,8 @@ public class AndroidRSDKService extends PlatformService {
         	return "";
         }
 		RSDKUser.getInstance().callFunction(_currentLoginPluginId,"getFbUserEmail");
-		System.out.println("getFbUserEmail.."+_fbUserGmail);
-		return _fbUserGmail;
+		System.out.println("getFbUserEmail.."+_fbUserEmail);
+		return _fbUserEmail;
 	}
 	
 	/**
@@ -666,7 +666,7 @@ public class AndroidRSDKService extends PlatformService {
 		setUserId(gameUserName, platformUserID, gameUserID);
 		// The alias is the game user id. If the push token came after this call, no alias is set
 		// for this login.
-		if (getPushTokenSuccess) { // push
+		if (pushTokenReceived) { // push
 			RSDKPush.getInstance().setAlias(gameUserID);// 向后台注册别名
 		}
 		Log.d("RSDK", "gameLoginCallback end");
@@ -681,9 +681,9 @@ public class AndroidRSDKService extends PlatformService {
 		/**
 		 * 读取配置中getsocial是否使用这个方法
 		 */
-		String getsocial_email_flag = RayMetaUtil.getMetaValue(parent,"getsocial_setuserid_flag","string");
+		String getsocial_setuserid_flag = RayMetaUtil.getMetaValue(parent,"getsocial_setuserid_flag","string");
 		// Any configured value enables the call. Only a missing meta entry (null) skips it.
-		if(getsocial_email_flag!=null){
+		if(getsocial_setuserid_flag!=null){
 			Map<String,String> param = new HashMap<String, String>();
 			param.put("displayname", gameUserName);
 			// userid is the platform id when that is non-empty, otherwise the game id. Type "2"
@@ -695,8 +695,8 @@ public class AndroidRSDKService extends PlatformService {
 			}
 			// The parameter is the map's toString form, such as {userid=42, displayname=abc}, not
 			// JSON.
-			RSDKParam akp =new RSDKParam(param.toString());
-			RSDKSocial.getInstance().callFunction("setUserId",akp);
+			RSDKParam userIdParam =new RSDKParam(param.toString());
+			RSDKSocial.getInstance().callFunction("setUserId",userIdParam);
 		}
 	}
 	//用户等级提升
@@ -753,12 +753,11 @@ public class AndroidRSDKService extends PlatformService {
 	}
 	
 	private void showTip(String msg){
-		final String finalmsg=msg;
 		// The toast is posted with runOnUiThread, so this can be called from any thread.
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(parent, finalmsg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(parent, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -822,9 +821,9 @@ public class AndroidRSDKService extends PlatformService {
     @Override
 	public String inviteFriend(JSONObject data,ActionListener listener){
     	System.out.println("showSocialView Supported");
-    	HashMap<String, String> map1 = new HashMap<String,String>();
-    	map1.put("data", data.toString());
-    	RSDKSocial.getInstance().inviteFriend(map1);
+    	HashMap<String, String> map = new HashMap<String,String>();
+    	map.put("data", data.toString());
+    	RSDKSocial.getInstance().inviteFriend(map);
     	return "";
     }
     
@@ -1002,21 +1001,21 @@ public class AndroidRSDKService extends PlatformService {
 	 * 自定义的Action 方法
 	 */
 	@Override
-	public String customAction(JSONObject optimizeMobileSettingobj,ActionListener listener){
-		Log.d("CustomActionData", optimizeMobileSettingobj.toString());
+	public String customAction(JSONObject data,ActionListener listener){
+		Log.d("CustomActionData", data.toString());
 		String msg ="";
 		try {
 			// A missing "parms" or "type" lands in the catch and gives "". Type "1" and "2" call
 			// plugin functions. Other types, unsupported functions and null results all give "".
-			JSONObject parmsobj= optimizeMobileSettingobj.getJSONObject("parms");
-			String strf=parmsobj.getString("type");
-			if("1".equals(strf)){
+			JSONObject parmsobj= data.getJSONObject("parms");
+			String type=parmsobj.getString("type");
+			if("1".equals(type)){
 				if(!RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId, "customAction")){
 					return "";
 				}else{
 					msg = RSDKUser.getInstance().callStringFunction(_currentLoginPluginId, "customAction");		
 				}
-			}else if("2".equals(strf)){
+			}else if("2".equals(type)){
 				if(!RSDKUser.getInstance().isFunctionSupported(_currentLoginPluginId, "showUserMannger")){
 					return "";
 				}else{
