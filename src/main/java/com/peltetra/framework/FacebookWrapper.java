@@ -119,23 +119,23 @@ public class FacebookWrapper
 	}
 
 	
-	private static void getAccessToken(Context paramContext, Hashtable<String, String> paramHashtable, final ILoginCallback paramILoginCallback)
+	private static void getAccessToken(Context context, Hashtable<String, String> params, final ILoginCallback loginCallback)
 	{
-		paramHashtable.put("rsdk_param", UserWrapper.formatLoginRequestData(r_sdkserver_name, r_token, r_refresh_token, r_pid, r_nickname,
+		params.put("rsdk_param", UserWrapper.formatLoginRequestData(r_sdkserver_name, r_token, r_refresh_token, r_pid, r_nickname,
 				r_userType, r_customData, r_login_time, r_sign, r_platform_sdk_data, r_ext1, r_ext2, r_ext3).toString());
-		UserWrapper.getAccessToken(paramContext, paramHashtable, new SdkHttpListener()
+		UserWrapper.getAccessToken(context, params, new SdkHttpListener()
 		{
 			public void onError() 
 			{
 				System.out.println("getAccessToken onError");
 				// Network failure reports code 5, the same code used for a login SDK error.
 				FacebookWrapper.sIsLogined = false;
-				paramILoginCallback.onFailed(5, "getAccessToken onError");
+				loginCallback.onFailed(5, "getAccessToken onError");
 			}
 
-			public void onResponse(String paramString)
+			public void onResponse(String response)
 			{
-				LoginCallbackDataInfo callbackData = UserWrapper.handlerLoginDataFromServer( paramString,paramILoginCallback);
+				LoginCallbackDataInfo callbackData = UserWrapper.handlerLoginDataFromServer( response,loginCallback);
 				if(callbackData!=null)
 				{
 					sIsLogined = true;
@@ -148,7 +148,7 @@ public class FacebookWrapper
 					
 					// Code 2 means server login succeeded. A null callbackData only clears the
 					// login flag, and handlerLoginDataFromServer is given the callback as well.
-					paramILoginCallback.onSuccessed(2,callbackData.toString());
+					loginCallback.onSuccessed(2,callbackData.toString());
 				}else{
 					sIsLogined = false;
 				}
@@ -159,9 +159,9 @@ public class FacebookWrapper
 
 	private static Hashtable<String, String> getInfo()
 	{
-		Hashtable<String, String> localHashtable = new Hashtable<String, String>();
-		localHashtable.put("server_url", mAuthLoginServer);
-		return localHashtable;
+		Hashtable<String, String> info = new Hashtable<String, String>();
+		info.put("server_url", mAuthLoginServer);
+		return info;
 	}
 	
 	public static String getPluginId() 
@@ -182,7 +182,7 @@ public class FacebookWrapper
 		return sUid;
 	}
 
-	public static boolean initSDK(Activity paramActivity, Hashtable<String, String> paramHashtable, ILoginCallback paramILoginCallback)
+	public static boolean initSDK(Activity activity, Hashtable<String, String> params, ILoginCallback loginCallback)
 	{
 		// A second call returns true without applying the new parameters and without calling the
 		// callback again.
@@ -190,17 +190,17 @@ public class FacebookWrapper
 			return true;
 		}
 
-		mAuthLoginServer = paramHashtable.get("oauthLoginServer");
-		if("true".equals(paramHashtable.get("needFriendsWhenlogin")))
+		mAuthLoginServer = params.get("oauthLoginServer");
+		if("true".equals(params.get("needFriendsWhenlogin")))
 		{
 			needFriendsWhenlogin=true;
 		}
-		if("true".equals(paramHashtable.get("needEmailWhenlogin")))
+		if("true".equals(params.get("needEmailWhenlogin")))
 		{
 			needEmailWhenlogin=true;
 		}
 		
-		mActivity = paramActivity;
+		mActivity = activity;
 		
 		// The SDK is initialized before the CallbackManager and the logger are created.
 		FacebookSdk.sdkInitialize(mActivity);
@@ -214,7 +214,7 @@ public class FacebookWrapper
 		    	// sets actiontype and this switch decides what a successful login does. Values
 		    	// other than 1, 2, 4 and 5 end here with no result sent anywhere.
 		    	switch (actiontype) {
-				case 1:
+				case FB_ACTION_TYPE_LOGIN:
 					// The Facebook user id and token become the server login parameters r_pid and
 					// r_token.
 					currentAccessToken =  loginResult.getAccessToken();
@@ -224,7 +224,7 @@ public class FacebookWrapper
 					getAccessToken(mActivity, getInfo(), _mLoginCallback);
 					break;
 				
-				case 2:
+				case FB_ACTION_TYPE_BIND_USER:
 					JSONObject json = new JSONObject();
 					try {
 						json.put("userid",loginResult.getAccessToken().getUserId());
@@ -235,10 +235,10 @@ public class FacebookWrapper
 					}
 			
 					break;
-				case 4:
+				case FB_ACTION_TYPE_LOGIN_AND_GET_FRIEND:
 					doGetfriendsInfo();					
 					break;
-				case 5:
+				case FB_ACTION_TYPE_LOGIN_AND_GET_MYINFO:
 					doGetMyinfo();
 					break;
 				default:
@@ -250,13 +250,13 @@ public class FacebookWrapper
 		    @Override
 		    public void onCancel() {
 				sIsLogined = false;
-				paramILoginCallback.onFailed(6,"login cancel");
+				loginCallback.onFailed(6,"login cancel");
 		    }
 
 		    @Override
 		    public void onError(FacebookException exception) {
 		    	sIsLogined = false;
-				paramILoginCallback.onFailed(5, exception.getMessage());
+				loginCallback.onFailed(5, exception.getMessage());
 		    }
 		});
 		
@@ -264,7 +264,7 @@ public class FacebookWrapper
 		
 		setActivityCallback();
 		// The callback is reported before mIsInited is set.
-		paramILoginCallback.onSuccessed(0, "init success");
+		loginCallback.onSuccessed(0, "init success");
 		mIsInited = true;
 		return mIsInited;
 	}
@@ -282,17 +282,16 @@ public class FacebookWrapper
             if(response.getError() != null){
                 returnMyInfoDataToGame("{}");
             }else{
-            	JSONObject ja = obj;
             	try{
-					JSONObject userpic = ja.getJSONObject("picture");
+					JSONObject userpic = obj.getJSONObject("picture");
 					JSONObject userdata = userpic.getJSONObject("data");
 					String picurl= userdata.getString("url");
 					if(picurl!=null){
 						picurl=picurl.replace("https://", "http://");
 					}
 					JSONObject fi = new JSONObject();
-					fi.put("name", ja.getString("name"));
-					fi.put("id", ja.getString("id"));
+					fi.put("name", obj.getString("name"));
+					fi.put("id", obj.getString("id"));
 					fi.put("picture", picurl);
 					returnMyInfoDataToGame(fi.toString());
             	}catch(Exception e){
@@ -322,20 +321,20 @@ public class FacebookWrapper
 	/**
 	 * Returns false when there is no active network or the lookup throws.
 	 */
-	public static boolean networkReachable(Context paramContext)
+	public static boolean networkReachable(Context context)
 	{
 		boolean bRet =false;
 		try
 		{
-			ConnectivityManager localConnectivityManager = (ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-			if(localNetworkInfo != null)
+			ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+			if(networkInfo != null)
 			{
-				bRet = localNetworkInfo.isAvailable();
+				bRet = networkInfo.isAvailable();
 			}
-		} catch (Exception localException) {
-			Log.e("getActiveNetworkInfo", localException.getMessage());
-			localException.printStackTrace();
+		} catch (Exception e) {
+			Log.e("getActiveNetworkInfo", e.getMessage());
+			e.printStackTrace();
 		}
 		return bRet;
 	}
@@ -347,7 +346,7 @@ public class FacebookWrapper
 			public void onStart() {
 			}
 
-			public void onNewIntent(Intent paramIntent) {
+			public void onNewIntent(Intent intent) {
 			}
 
 			public void onPause() {
@@ -370,13 +369,13 @@ public class FacebookWrapper
 			public void onStop() {
 			}
 
-			public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				// Without this forward, the login, share and game request callbacks registered on
 				// callbackManager never run.
-				callbackManager.onActivityResult(requestCode, resultCode, paramIntent);
+				callbackManager.onActivityResult(requestCode, resultCode, data);
 			}
 
-			public void onWindowFocusChanged(boolean paramBoolean) {
+			public void onWindowFocusChanged(boolean hasFocus) {
 			}
 
 			public void onCreate(Bundle savedInstanceState){
@@ -395,33 +394,33 @@ public class FacebookWrapper
 		});
 	}
 	
-	public static void setDebugMode(boolean paramBoolean)
+	public static void setDebugMode(boolean debug)
 	{
-		mDebug = paramBoolean;
+		mDebug = debug;
 	}
 	
-	public static void setLogined(boolean paramBoolean)
+	public static void setLogined(boolean logined)
 	{
-		sIsLogined = paramBoolean;
+		sIsLogined = logined;
 	}
 	
-	public static void userLogin(Activity paramActivity, ILoginCallback paramILoginCallback)
+	public static void userLogin(Activity activity, ILoginCallback loginCallback)
 	{
-		_mLoginCallback = paramILoginCallback;
+		_mLoginCallback = loginCallback;
 		actiontype=FB_ACTION_TYPE_LOGIN;
 		// The four conditions exclude each other, so exactly one login request starts, and
 		// "public_profile" is always included.
 		if((!needEmailWhenlogin)&&(!needFriendsWhenlogin)){
-			LoginManager.getInstance().logInWithReadPermissions(paramActivity, Arrays.asList("public_profile"));
+			LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile"));
 		}
 		if(needEmailWhenlogin&&(!needFriendsWhenlogin)){
-			LoginManager.getInstance().logInWithReadPermissions(paramActivity, Arrays.asList("public_profile", "email"));
+			LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
 		}
 		if(needFriendsWhenlogin&&(!needEmailWhenlogin)){
-			LoginManager.getInstance().logInWithReadPermissions(paramActivity, Arrays.asList("public_profile", "user_friends"));
+			LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "user_friends"));
 		}
 		if(needFriendsWhenlogin&&needEmailWhenlogin){
-			LoginManager.getInstance().logInWithReadPermissions(paramActivity, Arrays.asList("public_profile","user_friends", "email"));
+			LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile","user_friends", "email"));
 		}
 		
 	}
@@ -727,9 +726,9 @@ public class FacebookWrapper
 		SocialFacebook.actionResult(29, reponse);
 	}
 	
-	public static void inviteFriends(Map<String, String> paramHashtable){
-		Log.d(LOG_TAG, paramHashtable.toString());
-	    String params = paramHashtable.get("data");
+	public static void inviteFriends(Map<String, String> info){
+		Log.d(LOG_TAG, info.toString());
+	    String params = info.get("data");
 		try {
 			JSONObject json = new JSONObject(params);
 			GameRequestDialog requestDialog = new GameRequestDialog(mActivity);

@@ -30,7 +30,7 @@ public class ShareFacebook implements InterfaceShare
 	 */
 	private void configDeveloperInfo(Hashtable<String, String> initConfig)
 	{
-		ILoginCallback mILoginCallback = new ILoginCallback()
+		ILoginCallback loginCallback = new ILoginCallback()
 		{
 
 			@Override
@@ -44,7 +44,7 @@ public class ShareFacebook implements InterfaceShare
 			}
 		};
 		boolean isSucceed = FacebookWrapper.initSDK(mActivity, initConfig,
-				mILoginCallback);
+				loginCallback);
 		if (!isSucceed) {
 			actionResult(1, "Facebook323Wrapper.initSDK false");
 		}

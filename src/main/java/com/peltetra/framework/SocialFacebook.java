@@ -30,7 +30,7 @@ public class SocialFacebook implements InterfaceSocial {
 	 * 1.
 	 */
 	private void configDeveloperInfo(Hashtable<String, String> initConfig) {
-		ILoginCallback mILoginCallback = new ILoginCallback() {
+		ILoginCallback loginCallback = new ILoginCallback() {
 
 			@Override
 			public void onFailed(int code, String msg) {
@@ -43,7 +43,7 @@ public class SocialFacebook implements InterfaceSocial {
 			}
 		};
 		boolean isSucceed = FacebookWrapper.initSDK(mActivity, initConfig,
-				mILoginCallback);
+				loginCallback);
 		if (!isSucceed) {
 			actionResult(1, "initSDK false");
 		}
@@ -96,15 +96,15 @@ public class SocialFacebook implements InterfaceSocial {
 
 	}
 
-	public void submitScore(String paramString, long longValue) {
+	public void submitScore(String leaderboardId, long score) {
 
 	}
 
-	public void showLeaderboard(String paramString) {
+	public void showLeaderboard(String leaderboardId) {
 
 	}
 
-	public void unlockAchievement(Hashtable<String, String> paramHashtable) {
+	public void unlockAchievement(Hashtable<String, String> achievementInfo) {
 
 	}
 

@@ -45,10 +45,10 @@ public class UserFacebook implements InterfaceUser{
 
         // Unlike the Efun plugin, codes are forwarded unchanged, and init runs on the caller's
         // thread, not the main thread.
-        ILoginCallback mILoginCallback = new ILoginCallback() {
+        ILoginCallback loginCallback = new ILoginCallback() {
             @Override
-            public void onFailed(int paramInt, String msg) {
-                actionResult(paramInt, msg);
+            public void onFailed(int code, String msg) {
+                actionResult(code, msg);
             }
 
             @Override
@@ -57,7 +57,7 @@ public class UserFacebook implements InterfaceUser{
             }
         };
 
-        if (!FacebookWrapper.initSDK(mActivity, cpInfo, mILoginCallback)) {
+        if (!FacebookWrapper.initSDK(mActivity, cpInfo, loginCallback)) {
             actionResult(1, "facebook.initSDK false");
         }
     }
@@ -86,9 +86,9 @@ public class UserFacebook implements InterfaceUser{
         boolean bSup = false;
         // This matches by name only, over all public methods including inherited ones such as
         // "toString".
-        Method[] mMethods = UserFacebook.class.getMethods();
-        for (int i = 0; i < mMethods.length; ++i) {
-            if (mMethods[i].getName().equals(funcName)) {
+        Method[] methods = UserFacebook.class.getMethods();
+        for (int i = 0; i < methods.length; ++i) {
+            if (methods[i].getName().equals(funcName)) {
                 bSup = true;
                 break;
             }
