@@ -67,11 +67,11 @@ public class DebugWrapper {
 	 * other adapter kind. Only the first call sets the context, registers lifecycle callbacks and
 	 * reports init code 0. Later calls return true without invoking loginCallback.
 	 */
-	public boolean initSDK(Context context, Hashtable<String, String> cpInfo, final Object iUadpter, final ILoginCallback loginCallback) {
-		if (iUadpter instanceof InterfaceUser) {
-			mUserAdapter = (InterfaceUser) iUadpter;
-		} else if (iUadpter instanceof InterfaceIAP) {
-			mIAPAdapter = (InterfaceIAP) iUadpter;
+	public boolean initSDK(Context context, Hashtable<String, String> cpInfo, final Object adapter, final ILoginCallback loginCallback) {
+		if (adapter instanceof InterfaceUser) {
+			mUserAdapter = (InterfaceUser) adapter;
+		} else if (adapter instanceof InterfaceIAP) {
+			mIAPAdapter = (InterfaceIAP) adapter;
 		}
 		
 		if (isInited)
@@ -324,7 +324,7 @@ public class DebugWrapper {
 			}
 			
 			@Override
-			public void onNewIntent(Intent paramIntent) {
+			public void onNewIntent(Intent intent) {
 				LogD("onNewIntent invoked!");
 			}
 			
@@ -341,7 +341,7 @@ public class DebugWrapper {
 			} 
 	
 			@Override
-			public void onActivityResult(int arg0, int arg1, Intent arg2) {
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				LogD("onActivityResult invoked!");
 				
 			}

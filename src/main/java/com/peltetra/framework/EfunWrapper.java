@@ -104,47 +104,47 @@ public class EfunWrapper
   }
 
   // Debug log
-  private static void LogD(String paramString)
+  private static void LogD(String msg)
   {
     // Debug output only appears after setDebugMode(true). LogE always logs.
     if (mDebug) {
-      Log.d("efunWrapper", paramString);
+      Log.d("efunWrapper", msg);
     }
   }
 
   // 统一打印错误信息
-  private static void LogE(String paramString, Exception paramException)
+  private static void LogE(String msg, Exception e)
   {
-    Log.e("efunWrapper", paramString, paramException);
-    paramException.printStackTrace();
+    Log.e("efunWrapper", msg, e);
+    e.printStackTrace();
   }
 
   // SDK登入
-  private static void getAccessToken(final Context context, final ILoginCallback mILoginCallback)
+  private static void getAccessToken(final Context context, final ILoginCallback loginCallback)
   {
-    Hashtable<String, String> localHashtable = new Hashtable<String, String>();
+    Hashtable<String, String> params = new Hashtable<String, String>();
     // Hashtable rejects null values, so initSDK must have received "oauthLoginServer". Without it,
     // this put throws NullPointerException.
-    localHashtable.put("server_url", mAuthLoginServer);
+    params.put("server_url", mAuthLoginServer);
     // This reads the r_ fields as they are at call time, so userLogin must fill r_pid, r_token and
     // r_ext1 before calling this.
-    localHashtable.put("rsdk_param", UserWrapper.formatLoginRequestData(
+    params.put("rsdk_param", UserWrapper.formatLoginRequestData(
       r_sdkserver_name, r_token, r_refresh_token, r_pid,
       r_nickname, r_userType, r_customData, r_login_time,
       r_sign, r_platform_sdk_data, r_ext1, r_ext2, r_ext3).toString());
-    UserWrapper.getAccessToken(context, localHashtable, new SdkHttpListener()
+    UserWrapper.getAccessToken(context, params, new SdkHttpListener()
     {
       public void onError()
       {
         EfunWrapper.LogD("getAccessToken onError");
         EfunWrapper.sIsLogined = false;
-        mILoginCallback.onFailed(5, "getAccessToken onError");
+        loginCallback.onFailed(5, "getAccessToken onError");
       }
 
-      public void onResponse(String paramString)
+      public void onResponse(String response)
       {
         LoginCallbackDataInfo login;
-        if ((login = UserWrapper.handlerLoginDataFromServer(paramString)) != null)
+        if ((login = UserWrapper.handlerLoginDataFromServer(response)) != null)
         {
           EfunWrapper.sIsLogined = true;
           // 记录用户id前缀
@@ -155,10 +155,10 @@ public class EfunWrapper
             // 用户id赋值
             EfunWrapper.mUserId = login.pid;
           }
-          mILoginCallback.onSuccessed(2, login.toString());
+          loginCallback.onSuccessed(2, login.toString());
         } else {
           EfunWrapper.sIsLogined = false;
-          mILoginCallback.onFailed(5, "login fail");
+          loginCallback.onFailed(5, "login fail");
         }
       }
     });
@@ -167,21 +167,19 @@ public class EfunWrapper
   // 获取SDK插件Id
   public static String getPluginId()
   {
-    // This returns the literal, not PLUGIN_ID, so both must be changed together; the same applies
-    // to the two version getters.
-    return "000095";
+    return PLUGIN_ID;
   }
 
   // 获取SDK插件版本
   public static String getPluginVersion()
   {
-    return "2.0.4_6.12";
+    return PLUGIN_VERSION;
   }
 
   // 获取SDK版本
   public static String getSDKVersion()
   {
-    return "6.12";
+    return SDK_VERSION;
   }
 
   // 返回用户ID
@@ -199,24 +197,24 @@ public class EfunWrapper
   }
 
   // SDK初始化
-  public static boolean initSDK(final Activity paramActivity, Hashtable<String, String> paramHashtable,
-    final ILoginCallback paramILoginCallback)
+  public static boolean initSDK(final Activity activity, Hashtable<String, String> devInfo,
+    final ILoginCallback loginCallback)
   {
     // Repeated calls return true without re-reading the parameters or replacing the activity.
     if (mIsInited) {
       return true;
     } else {
-      mActivity = paramActivity;
+      mActivity = activity;
       // The lifecycle callback is registered before the channel type is checked, so it stays in
       // place even when init fails.
       setActivityCallback();
-      type = paramHashtable.get("efunChannelType");
-      mAuthLoginServer = paramHashtable.get("oauthLoginServer");
+      type = devInfo.get("efunChannelType");
+      mAuthLoginServer = devInfo.get("oauthLoginServer");
       // Only the channel type is required here. Any value other than "google" selects the efun
       // channel.
       if (type == null) {
         Log.e("Efuntw", "DeveloperInfo something is null.");
-        paramILoginCallback.onFailed(0, "INIT_FAIL DeveloperInfo something is null");
+        loginCallback.onFailed(0, "INIT_FAIL DeveloperInfo something is null");
         return false;
       } else {
         mIsInited = true;
@@ -249,19 +247,18 @@ public class EfunWrapper
     return sIsLogined;
   }
 
-  public static boolean networkReachable(Context paramContext)
+  public static boolean networkReachable(Context context)
   {
-    boolean b = false;
+    boolean reachable = false;
     try
     {
-      // "connectivity" is the connectivity system service name. The result is false when there is
-      // no active network or the lookup throws.
-      NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
-      if (localNetworkInfo != null) b = localNetworkInfo.isAvailable();
+      // The result is false when there is no active network or the lookup throws.
+      NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+      if (networkInfo != null) reachable = networkInfo.isAvailable();
     } catch (Exception error) {
       LogE("netWork error", error);
     }
-    return b;
+    return reachable;
   }
 
   // 在SDK的初始化会初始化好接口回调
@@ -280,14 +277,14 @@ public class EfunWrapper
       {
       }
 
-      public void onConfigurationChanged(Configuration paramConfiguration) {}
+      public void onConfigurationChanged(Configuration newConfig) {}
 
       public void onDestroy()
       {
         EfunSDK.getInstance().onDestroy(EfunWrapper.mActivity);
       }
 
-      public void onNewIntent(Intent paramIntent)
+      public void onNewIntent(Intent intent)
       {
       }
 
@@ -307,7 +304,7 @@ public class EfunWrapper
         EfunSDK.getInstance().onResume(EfunWrapper.mActivity);
       }
 
-      public void onSaveInstanceState(Bundle paramBundle)
+      public void onSaveInstanceState(Bundle outState)
       {
       }
 
@@ -332,29 +329,29 @@ public class EfunWrapper
   }
 
   // 如果是debug模式，则在控制台打印相关日志
-  public static void setDebugMode(boolean paramBoolean)
+  public static void setDebugMode(boolean debug)
   {
-    mDebug = paramBoolean;
+    mDebug = debug;
   }
 
   // 设置登入状态
-  public static void setLogined(boolean paramBoolean)
+  public static void setLogined(boolean logined)
   {
-    sIsLogined = paramBoolean;
+    sIsLogined = logined;
   }
 
   public static boolean isShowAnnouncement = true;
   // SDK用户登入
-  public static void userLogin(Activity paramContext, ILoginCallback paramILoginCallback) {
+  public static void userLogin(Activity activity, ILoginCallback loginCallback) {
     // Replacing mActivity here also redirects the lifecycle calls forwarded in
     // setActivityCallback.
-    mActivity = paramContext;
-    mILoginCallback = paramILoginCallback;
-    EfunLoginEntity mEfunLoginEntity = new EfunLoginEntity();
+    mActivity = activity;
+    mILoginCallback = loginCallback;
+    EfunLoginEntity loginEntity = new EfunLoginEntity();
     // The announcement shows only until the first successful platform login in this process,
     // because it is cleared on success.
-    mEfunLoginEntity.setShowNotice(isShowAnnouncement);
-    mEfunLoginEntity.setEfunCallBack(new OnEfunLoginListener() {
+    loginEntity.setShowNotice(isShowAnnouncement);
+    loginEntity.setEfunCallBack(new OnEfunLoginListener() {
       @Override
       public void onFinishLoginProcess(LoginParameters params) {
         // Only codes "1000" and "1006" start server verification, and "1101" reports a cancel. Any
@@ -385,7 +382,7 @@ public class EfunWrapper
       }
     });
 
-    EfunSDK.getInstance().efunLogin(mActivity, mEfunLoginEntity);
+    EfunSDK.getInstance().efunLogin(mActivity, loginEntity);
   }
 
 }

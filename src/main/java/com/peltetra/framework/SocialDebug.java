@@ -65,11 +65,11 @@ public class SocialDebug implements InterfaceSocial
 			// Reports code 24 synchronously with {"code":0,"data":{"result":"0","uid":[]}}, then
 			// returns "".
 			json.putOpt("code", 0);
-			JSONObject date = new JSONObject();
-			date.putOpt("result", "0");
+			JSONObject data = new JSONObject();
+			data.putOpt("result", "0");
 			JSONArray array = new JSONArray();
-			date.putOpt("uid", array);
-			json.putOpt("data", date);
+			data.putOpt("uid", array);
+			json.putOpt("data", data);
 			SocialWrapper.onSocialResult(this, 24, json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -66,10 +66,10 @@ public class UserEfun implements InterfaceUser {
             @Override
             public void run() {
 
-                ILoginCallback mILoginCallback = new ILoginCallback() {
+                ILoginCallback loginCallback = new ILoginCallback() {
 
                     @Override
-                    public void onFailed(int paramInt, String msg) {
+                    public void onFailed(int code, String msg) {
                         actionResult(1, msg);
                     }
 
@@ -81,7 +81,7 @@ public class UserEfun implements InterfaceUser {
 
                 // A false return and any init failure are both reported as code 1. Init success is
                 // always reported as 0, whatever code the SDK gave.
-                if (!EfunWrapper.initSDK(mActivity, initConfig, mILoginCallback)) {
+                if (!EfunWrapper.initSDK(mActivity, initConfig, loginCallback)) {
                     actionResult(1, "efuntwWrapper.initSDK false");
                 }
             }
@@ -112,9 +112,9 @@ public class UserEfun implements InterfaceUser {
         boolean bSup = false;
         // This matches by name only, over all public methods including inherited ones, so names
         // such as "toString" also return true.
-        Method[] mMethods = UserEfun.class.getMethods();
-        for (int i = 0; i < mMethods.length; ++i) {
-            if (mMethods[i].getName().equals(funcName)) {
+        Method[] methods = UserEfun.class.getMethods();
+        for (int i = 0; i < methods.length; ++i) {
+            if (methods[i].getName().equals(funcName)) {
                 bSup = true;
                 break;
             }
@@ -275,7 +275,6 @@ public class UserEfun implements InterfaceUser {
                 });
             }
         });
-        String jsonstr="";
-        return jsonstr;
+        return "";
     }
 }
