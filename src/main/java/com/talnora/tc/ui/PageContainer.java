@@ -98,7 +98,7 @@ public class PageContainer extends FragmentActivity {
 	 * can be lost if state is restored.
 	 */
 	public void addFragment(Fragment fragment, String tag) {
-		FragmentManager fm = ((StackFragment) manager.findFragmentByTag("STACK"))
+		FragmentManager fm = manager.findFragmentByTag("STACK")
 				.getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.addToBackStack(null);
@@ -111,7 +111,7 @@ public class PageContainer extends FragmentActivity {
 	 * under "data".
 	 */
 	public void addFragment(Fragment fragment, String tag, String values) {
-		FragmentManager fm = ((StackFragment) manager.findFragmentByTag("STACK"))
+		FragmentManager fm = manager.findFragmentByTag("STACK")
 				.getChildFragmentManager();
 
 		Bundle bundle = new Bundle();
@@ -127,7 +127,7 @@ public class PageContainer extends FragmentActivity {
 	public void onBackPressed() {
 		// On the STACKLOGIN page, back sends request type 10 and closes the container. Elsewhere,
 		// or while the stack holds no STACKLOGIN page, it pops one page.
-		Fragment first = ((StackFragment) manager.findFragmentByTag("STACK"))
+		Fragment first = manager.findFragmentByTag("STACK")
 				.getChildFragmentManager()
 				.findFragmentByTag("STACKLOGIN");
 		if (first != null && first.isVisible()) {

@@ -80,8 +80,8 @@ public class AuthView extends BaseFrameLayout {
 		switchLayout.setPadding(left, top, 0, 0);
 		wiperSwitch = new EfunWiperSwitch(mContext, wsWidth, wsHwight);
 
-		LinearLayout.LayoutParams wiperSwitchp = new LinearLayout.LayoutParams(-1,
-				-1);
+		LinearLayout.LayoutParams wiperSwitchp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		switchLayout.addView(wiperSwitch, wiperSwitchp);
 		// 設置外層線性佈局的佈局參數
 		LinearLayout.LayoutParams tvp = new LinearLayout.LayoutParams(tWidth,
@@ -95,11 +95,11 @@ public class AuthView extends BaseFrameLayout {
 		emailEt.setBackgroundResource(EfunResourceUtil.findDrawableIdByName(mContext,
 				"efun_ui_singleline_input_shape"));
 		emailEt.setSingleLine(true);
-		emailEt.setPadding(0 + marginSize / 2, 0, marginSize / 2, 0 + 1);
+		emailEt.setPadding(marginSize / 2, 0, marginSize / 2, 1);
 		emailEt.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		emailEt.setTextColor(Color.BLACK);
 		LinearLayout.LayoutParams etp = new LinearLayout.LayoutParams(
-				(int) (width * 0.65), height - 2);
+				eWidth, height - 2);
 		etp.gravity = Gravity.CENTER_VERTICAL;
 		// The spinner and emailEt sit side by side in chooseLayout; only one is ever visible, so
 		// they share the space after the switch.
@@ -173,7 +173,7 @@ public class AuthView extends BaseFrameLayout {
 		authEt.setBackgroundResource(EfunResourceUtil.findDrawableIdByName(mContext,
 				"efun_ui_singleline_input_shape"));
 		authEt.setSingleLine(true);
-		authEt.setPadding(0 + marginSize / 2, 0, marginSize / 2, 0 + 1);
+		authEt.setPadding(marginSize / 2, 0, marginSize / 2, 1);
 		authEt.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		authEt.setInputType(InputType.TYPE_CLASS_TEXT);
 		authLayout.addView(authEt, authp1);
@@ -286,13 +286,13 @@ public class AuthView extends BaseFrameLayout {
 		String account = accountLayout.getEditTextContent();
 		String password = passwordLayout.getEditTextContent();
 		String email = emailEt.getText().toString();
-		String quhao = spinner.getPositionData();
+		String areaCode = spinner.getPositionData();
 		String phone_noarea = spinner.getEditTextString();
 		String phone = "";
 		// The area code is prepended only when a number was typed, so phone is never just an area
 		// code.
 		if (!TextUtils.isEmpty(phone_noarea))
-			phone = quhao + spinner.getEditTextString();
+			phone = areaCode + spinner.getEditTextString();
 
 		String authCode = authEt.getText().toString();
 		String[] s ;

@@ -67,11 +67,11 @@ public class LoginPager extends BaseFrameLayout {
         password=new EfunSingleLineEyeInputView(mContext,pWidth,height){
 
             @Override
-            protected String setHintText() {
+            protected String getHintText() {
                 return "hint_password";
             }
             @Override
-            protected int setImeOptions(){
+            protected int getImeOptions(){
                 return EditorInfo.IME_ACTION_DONE;
             }
         };

@@ -140,13 +140,13 @@ public class LoginView extends BaseFrameLayout {
             }
 
             @Override
-            public void onPageScrolled(int paramInt1, float paramFloat,
-                    int paramInt2) {
+            public void onPageScrolled(int position, float positionOffset,
+                    int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int paramInt) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -197,13 +197,13 @@ public class LoginView extends BaseFrameLayout {
                 // 260 by 130. In portrait the method returns {0, 0}.
                 height = (int) (mHeight * 0.13);
                 width = height * 2;
-                int[] i=null;
+                int[] size=null;
                 if(isPortrait){
-                    i= new int[2];
+                    size= new int[2];
                 }else {
-                    i= new int[] { width, height };
+                    size= new int[] { width, height };
                 }
-                return i;
+                return size;
             }
 
             @Override
@@ -321,14 +321,14 @@ public class LoginView extends BaseFrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
                 // The page key is the view itself, so identity comparison is enough.
-                return arg0 == arg1;
+                return view == object;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(mListViews.get(position));
+            container.removeView(mListViews.get(position));
         }
 
         /**
@@ -336,7 +336,7 @@ public class LoginView extends BaseFrameLayout {
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {  //这个方法用来实例化页卡
-                ((ViewPager) container).addView(mListViews.get(position), 0);
+                container.addView(mListViews.get(position), 0);
                 return mListViews.get(position);
 
         }

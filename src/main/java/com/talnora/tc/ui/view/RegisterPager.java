@@ -28,7 +28,7 @@ public class RegisterPager extends BaseFrameLayout {
 
     private EditText account;
     private EfunSingleLineEyeInputView password;
-    private EditText yzm;
+    private EditText authEt;
     private CheckBox cb;
     private TextView tv;
     private Button confirm;
@@ -57,7 +57,7 @@ public class RegisterPager extends BaseFrameLayout {
         password=new EfunSingleLineEyeInputView(mContext,pWidth,height){
 
             @Override
-            protected String setHintText() {
+            protected String getHintText() {
                 return "hint_password";
             }
         };
@@ -66,16 +66,15 @@ public class RegisterPager extends BaseFrameLayout {
         spinnerView=new SpinnerView(mContext,pWidth,height,area_bg,no_round_bg,true,"hint_number_register");
 
         LinearLayout checkNum=new LinearLayout(mContext);
-        double fy = 0.6;
         // The code field takes 60% of pWidth and the button cell 40% plus 2 px, with a -2 px left
         // margin. For pWidth 500 that is 300 + 202 - 2, which fills exactly 500.
-        int yzmWidth = (int) (pWidth*fy);
-        yzm=new EditText(mContext);
-        yzm.setBackgroundResource(EfunResourceUtil.findDrawableIdByName(mContext, "efun_ui_singleline_input_shape_buttom_left_rouond"));
-        yzm.setPadding(15, 2, 15, 0);
-        setTextSize(yzm);
-        yzm.setHint(EfunResourceUtil.findStringByName(mContext,"hint_get_auth"));
-        checkNum.addView(yzm,yzmWidth,height);
+        int authEtWidth = (int) (pWidth*0.6);
+        authEt=new EditText(mContext);
+        authEt.setBackgroundResource(EfunResourceUtil.findDrawableIdByName(mContext, "efun_ui_singleline_input_shape_buttom_left_rouond"));
+        authEt.setPadding(15, 2, 15, 0);
+        setTextSize(authEt);
+        authEt.setHint(EfunResourceUtil.findStringByName(mContext,"hint_get_auth"));
+        checkNum.addView(authEt,authEtWidth,height);
 
         int checkNumWidth=(int) (pWidth*0.4);
         LinearLayout checkNumL=new LinearLayout(mContext);
@@ -177,14 +176,14 @@ public class RegisterPager extends BaseFrameLayout {
         String acc=account.getEditableText().toString();
         String pw=password.getEditTextContent();
         String phone="";
-        String quhao=spinnerView.getPositionData();
+        String areaCode=spinnerView.getPositionData();
         String phone_noarea=spinnerView.getEditTextString();
         if(!TextUtils.isEmpty(phone_noarea)){
-            phone=quhao+spinnerView.getEditTextString();
+            phone=areaCode+spinnerView.getEditTextString();
         }
-        String yanzhengma=yzm.getEditableText().toString();
-        String[] s={acc,pw,phone,yanzhengma};
-        EfunLogUtil.logI("efun register -- > ", "acc --> "+acc+"  phone --> "+phone+"  yzm --> "+yanzhengma);
+        String authCode=authEt.getEditableText().toString();
+        String[] s={acc,pw,phone,authCode};
+        EfunLogUtil.logI("efun register -- > ", "acc --> "+acc+"  phone --> "+phone+"  yzm --> "+authCode);
         return s;
     }
 

@@ -3,6 +3,7 @@ package com.talnora.tc.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -55,13 +56,13 @@ public class ResetPasswordView extends BaseFrameLayout{
 					}};
 		//旧密码输入框
 		oldPasswordLayout = new BaseSingleLineInputView(mContext, EfunResourceUtil.findStringByName(mContext, "hint_old_password"),width
-				,height,5,129){};
+				,height,EditorInfo.IME_ACTION_NEXT,EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD){};
 		//新密码输入框
 		newPasswordLayout = new BaseSingleLineInputView(mContext, EfunResourceUtil.findStringByName(mContext, "hint_cnew_password"),width
-				,height,5,129){};
+				,height,EditorInfo.IME_ACTION_NEXT,EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD){};
 		//确认新密码输入框
 		confirmPasswordLayout = new BaseSingleLineInputView(mContext, EfunResourceUtil.findStringByName(mContext, "hint_confirn_password"),width
-				,height,6,129){};
+				,height,EditorInfo.IME_ACTION_DONE,EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD){};
 
 		// This one params object is shared by the first three inputs, so any later change to it
 		// moves all three.

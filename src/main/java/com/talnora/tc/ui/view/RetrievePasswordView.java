@@ -131,10 +131,10 @@ public class RetrievePasswordView  extends BaseFrameLayout{
 
 		switchLayout.addView(wiperSwitch,wiperSwitchp);
 
-		LinearLayout.LayoutParams tvp = new LinearLayout.LayoutParams(tWidth, height);
-		tvp.rightMargin = marginSize/2;
-		tvp.gravity = Gravity.CENTER_VERTICAL;
-		chooseLayout.addView(switchLayout, tvp);
+		LinearLayout.LayoutParams switchLayoutp = new LinearLayout.LayoutParams(tWidth, height);
+		switchLayoutp.rightMargin = marginSize/2;
+		switchLayoutp.gravity = Gravity.CENTER_VERTICAL;
+		chooseLayout.addView(switchLayout, switchLayoutp);
 
 
 		//换成EditText
@@ -307,11 +307,11 @@ public class RetrievePasswordView  extends BaseFrameLayout{
 	public String[] getTextContent(){
 		String acc = account.getEditTextContent();
 		String email = emailEt.getText().toString();
-		String quhao = spinner.getPositionData();
+		String areaCode = spinner.getPositionData();
 		String phone_noarea = spinner.getEditTextString();
 		String phone = "";
 		if(!TextUtils.isEmpty(phone_noarea)){
-			phone = quhao+spinner.getEditTextString();
+			phone = areaCode+spinner.getEditTextString();
 		}
 		String[] s;
 		if(wiperSwitch.getState()){

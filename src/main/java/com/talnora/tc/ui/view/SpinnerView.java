@@ -89,8 +89,8 @@ public class SpinnerView extends BaseLinearLayout {
         cmd.setPreferedUrl(EfunDynamicHelper.getEfunPlatformPreferredUrl(mContext));
         cmd.setCallback (new EfunCommandCallBack(){
             @Override
-            public void cmdCallBack(EfunCommand paramEfunCommand) {
-                String result = paramEfunCommand.getResponse();
+            public void cmdCallBack(EfunCommand command) {
+                String result = command.getResponse();
                 if(!EfunStringUtil.isEmpty(result)){
                     EfunLogUtil.logI("獲取手機區域 : "+result);
                     try {
@@ -101,15 +101,15 @@ public class SpinnerView extends BaseLinearLayout {
                         // Only code "1000" with a result array replaces the lists; any other
                         // response keeps the resource arrays.
                         if (code.equals("1000")) {
-                            JSONArray mResult = jsonObject.optJSONArray("result");
-                            if (mResult != null) {
-                                int index = mResult.length();
+                            JSONArray results = jsonObject.optJSONArray("result");
+                            if (results != null) {
+                                int count = results.length();
                                 // Both arrays take the result length, and a non-object entry
                                 // leaves a null at its index.
-                                quhao = new String[index];
-                                diqu = new String[index];
-                                for (int i = 0; i < index; i++) {
-                                    JSONObject object = mResult.optJSONObject(i);
+                                quhao = new String[count];
+                                diqu = new String[count];
+                                for (int i = 0; i < count; i++) {
+                                    JSONObject object = results.optJSONObject(i);
                                     if (object != null) {
                                         String key = object.optString("key");
                                         String value = object.optString("value");

@@ -83,7 +83,7 @@ public abstract class BaseSingleLineInputView extends BaseLinearLayout {
         etp.gravity = Gravity.CENTER_VERTICAL;
         eyeInupt.addView(et, etp);
 
-        // hasEye(), getShapeName() and setEyeName() run from the constructor. Subclass overrides therefore run
+        // hasEye(), getShapeName() and getEyeName() run from the constructor. Subclass overrides therefore run
         // before the subclass's own fields are assigned, and must not rely on them.
         if(hasEye()) {
             // For example, pHeight 100 gives an eye 40 px high and 64 px wide.
@@ -93,7 +93,7 @@ public abstract class BaseSingleLineInputView extends BaseLinearLayout {
             // The empty drawable removes the default check mark, so only the selector background
             // shows the state.
             eye.setButtonDrawable(new BitmapDrawable());
-            eye.setBackgroundResource(EfunResourceUtil.findDrawableIdByName(mContext, setEyeName()));
+            eye.setBackgroundResource(EfunResourceUtil.findDrawableIdByName(mContext, getEyeName()));
             FrameLayout.LayoutParams eyeP = new FrameLayout.LayoutParams(eyeWidth, eyeHeighe);
             eyeP.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             eyeP.rightMargin = 20;
@@ -143,7 +143,7 @@ public abstract class BaseSingleLineInputView extends BaseLinearLayout {
         return true;
     }
 
-    protected String setEyeName(){
+    protected String getEyeName(){
         return "efun_ui_eye_selector";
     }
 }

@@ -63,19 +63,19 @@ public abstract class BaseTitleView extends BaseRelativeLayout {
         // centre area blank.
         if(!TextUtils.isEmpty(titleName()))
             titleIV.setBackgroundResource(BitmapUtil.createDrawable(mContext, titleName()));
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(getTitleSize()[0], getTitleSize()[1]);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        addView(titleIV, params1);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(getTitleSize()[0], getTitleSize()[1]);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        addView(titleIV, titleParams);
 
         settingIV = new ImageView(mContext);
         // The setting icon is always created. When hasSetButton() is false it is set to GONE, so
         // it takes no space.
         settingIV.setBackgroundResource(BitmapUtil.createDrawable(mContext, getSetResName()));
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(getSetSize()[0],  getSetSize()[1]);
-        params2.addRule(RelativeLayout.CENTER_VERTICAL);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params2.setMargins(0, 0, marginSize, 0);
-        addView(settingIV, params2);
+        RelativeLayout.LayoutParams settingParams = new RelativeLayout.LayoutParams(getSetSize()[0],  getSetSize()[1]);
+        settingParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        settingParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        settingParams.setMargins(0, 0, marginSize, 0);
+        addView(settingIV, settingParams);
         if (!hasSetButton()) {
             settingIV.setVisibility(View.GONE);
         }

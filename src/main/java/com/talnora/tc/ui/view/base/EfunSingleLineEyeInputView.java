@@ -27,7 +27,7 @@ public abstract class EfunSingleLineEyeInputView extends FrameLayout {
     private CheckBox eye;
 
     /**
-     * init() runs inside this constructor, so subclass overrides of the set…() methods are called
+     * init() runs inside this constructor, so subclass overrides of the get…() methods are called
      * before subclass fields are set.
      */
     public EfunSingleLineEyeInputView(Context context, int w, int h) {
@@ -44,16 +44,16 @@ public abstract class EfunSingleLineEyeInputView extends FrameLayout {
         input = new EditText(context);
         input.setSingleLine(true);
 
-        input.setBackgroundResource(EfunResourceUtil.findDrawableIdByName(context, setInputBgName()));
+        input.setBackgroundResource(EfunResourceUtil.findDrawableIdByName(context, getInputBgName()));
         // The right padding of twice the eye width keeps typed text from running under the eye.
         // For example, h 100 gives a 64 px eye and 128 px of padding.
         input.setPadding(15,0,eyeWidth*2,0);
-        input.setImeOptions(setImeOptions());
-        input.setInputType(setInputType());
+        input.setImeOptions(getImeOptions());
+        input.setInputType(getInputType());
         input.setTextColor(Color.BLACK);
         input.setHintTextColor(Color.GRAY);
-        // setHintText() returns a string resource name, not the hint text itself.
-        input.setHint(EfunResourceUtil.findStringByName(context,setHintText()));
+        // getHintText() returns a string resource name, not the hint text itself.
+        input.setHint(EfunResourceUtil.findStringByName(context,getHintText()));
         // The context is cast to Activity here, so this view must be built with an Activity
         // context.
         if (EfunUiScreenUtil.isPhone((Activity) context) && EfunUiScreenUtil.isPortrait((Activity) context)) {
@@ -75,7 +75,7 @@ public abstract class EfunSingleLineEyeInputView extends FrameLayout {
 
             addView(eye,eyeP);
 
-            // Unchecked restores setInputType(), so a subclass gets its own input type back after
+            // Unchecked restores getInputType(), so a subclass gets its own input type back after
             // the text has been revealed.
             eye.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -84,7 +84,7 @@ public abstract class EfunSingleLineEyeInputView extends FrameLayout {
                     if (isChecked) {
                         input.setInputType(EditorInfo.TYPE_CLASS_TEXT);
                     } else {
-                        input.setInputType(setInputType());
+                        input.setInputType(getInputType());
                     }
                 }
             });
@@ -96,10 +96,10 @@ public abstract class EfunSingleLineEyeInputView extends FrameLayout {
      * 输入框背景的形状
      * @return
      */
-    protected String setInputBgName(){
+    protected String getInputBgName(){
         return "efun_ui_singleline_input_shape_no_rouond";
     }
-    protected abstract String setHintText();
+    protected abstract String getHintText();
     protected boolean hasEye(){
         return true;
     }
@@ -108,7 +108,7 @@ public abstract class EfunSingleLineEyeInputView extends FrameLayout {
      * 设置键盘状态 事件
      * @return
      */
-    protected int setImeOptions(){
+    protected int getImeOptions(){
         return EditorInfo.IME_ACTION_NEXT;
     }
 
@@ -119,7 +119,7 @@ public abstract class EfunSingleLineEyeInputView extends FrameLayout {
      * 设置input输入类型
      * @return
      */
-    protected int setInputType(){
+    protected int getInputType(){
         return EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD;
     }
 
